@@ -1,0 +1,24 @@
+package cn.briletia.common.pref.rx.jobs;
+
+import cn.briletia.common.pref.rx.Adapter;
+import cn.briletia.common.rx.LightJob;
+
+/**
+ * Result is the adapter's success flag, not the written value.
+ */
+public class PrefWrite<T> extends LightJob<Boolean> {
+	private final String mKey;
+	private final T mValue;
+	private final Adapter<T> mAdapter;
+
+	public PrefWrite(String key, T value, Adapter<T> adapter) {
+		mKey = key;
+		mValue = value;
+		mAdapter = adapter;
+	}
+
+	@Override
+	protected Boolean doJob() throws Throwable {
+		return mAdapter.write(mKey, mValue);
+	}
+}
