@@ -40,9 +40,9 @@ public class NumberFormatUtils {
             } else if (oldChar[0] != '0') {
                 finalChar[0] = oldChar[0];
             }
-            String decimalStr = new String(finalChar);
+            String decimalStr = new String(finalChar).trim(); // unused slots hold NUL chars
             if (!StringUtils.isEmpty(decimalStr)) {
-                pattStr = pattStr + "." + new String(finalChar);
+                pattStr = pattStr + "." + decimalStr;
             }
         }
         return pattStr;

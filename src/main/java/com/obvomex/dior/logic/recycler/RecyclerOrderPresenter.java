@@ -22,17 +22,17 @@ public class RecyclerOrderPresenter extends BasePresenter {
     /**
      * Codes 200 to 205 come in success/failure pairs, one pair per kind of request.
      */
-    public static int ORDER_DETAIL_SUCCESS = 200;
+    public static final int ORDER_DETAIL_SUCCESS = 200;
 
-    public static int ORDER_DETAIL_FAILED = 201;
+    public static final int ORDER_DETAIL_FAILED = 201;
 
-    public static int POST_RECYCLE_SUCCESS = 202;
+    public static final int POST_RECYCLE_SUCCESS = 202;
 
-    public static int POST_RECYCLE_FAILED = 203;
+    public static final int POST_RECYCLE_FAILED = 203;
 
-    public static int POST_RECYCLE_VALUATION_SUCCESS = 204;
+    public static final int POST_RECYCLE_VALUATION_SUCCESS = 204;
 
-    public static int POST_RECYCLE_VALUATION_FAILED = 205;
+    public static final int POST_RECYCLE_VALUATION_FAILED = 205;
 
     public RecyclerOrderPresenter(){
 

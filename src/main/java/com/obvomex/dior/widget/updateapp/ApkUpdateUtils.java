@@ -24,6 +24,7 @@ import cn.briletia.common.widget.MyToast;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.bean.CheckVersionRespBean;
 import com.obvomex.dior.config.LocalConfigs;
+import com.obvomex.dior.http.APIHelper;
 import com.obvomex.dior.utils.HProgressDialogUtils;
 import com.obvomex.dior.utils.PopupwindowsBgUtils;
 import com.obvomex.dior.widget.updateapp.listener.ExceptionHandler;
@@ -219,7 +220,7 @@ public class ApkUpdateUtils extends UpdateCallback {
                 //必须设置，实现httpManager接口的对象
                 .setHttpManager(new UpdateAppHttpUtil())
                 .setActivity(((Activity) context))
-                .setUpdateUrl(LocalConfigs.getApiHost())
+                .setUpdateUrl(LocalConfigs.getApiHost() + APIHelper.API_VERSION + "/updates")
                 .handleException(new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {

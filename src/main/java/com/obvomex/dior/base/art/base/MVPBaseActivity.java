@@ -317,7 +317,7 @@ public abstract class MVPBaseActivity<P extends IPresenter> extends SwipeBackAct
         // The hint toast appears only when there is no network and isShowMsg is true.
         if (!NetUtil.isNetworkAvailable(this)) {
             if (isShowMsg) {
-                MyToast.makeText(this, getText(R.string.check_network), Toast.LENGTH_SHORT).show();
+                MyToast.makeText(this, getString(R.string.check_network), Toast.LENGTH_SHORT).show();
             }
         }
         return NetUtil.isNetworkAvailable(this);

@@ -12,9 +12,11 @@ import android.support.annotation.NonNull;
  */
 public interface IView {
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
     /**
      * Both message arguments are non-null by contract; never pass null.

@@ -1,0 +1,33 @@
+package com.obvomex.dior.config;
+
+import com.obvomex.dior.R;
+
+import cn.briletia.common.AppContext;
+
+/**
+ * API 主机和凭据，取自资源设置(res/values/config.xml)。
+ */
+public class LocalConfigs {
+    private static volatile boolean sForbiddenHttps;
+
+    /** Scheme, host and port, no trailing slash; after an SSL handshake failure, http. */
+    public static String getApiHost() {
+        String host = AppContext.getAppContext().getString(R.string.config_api_host);
+        if (sForbiddenHttps && host.startsWith("https://")) {
+            return "http://" + host.substring("https://".length());
+        }
+        return host;
+    }
+
+    public static String getAppKey() {
+        return AppContext.getAppContext().getString(R.string.config_app_key);
+    }
+
+    public static String getAppSecret() {
+        return AppContext.getAppContext().getString(R.string.config_app_secret);
+    }
+
+    public static void setForbiddenHttps(boolean forbiddenHttps) {
+        sForbiddenHttps = forbiddenHttps;
+    }
+}
