@@ -1,0 +1,276 @@
+package com.obvomex.dior.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import cn.briletia.common.executor.ExecutorFactory;
+
+/**
+ * Runs the app's activities under Robolectric as a user would meet them: the activities the app
+ * starts are started in turn (the newest is the screen), and views are found by id name in the
+ * screen, its newest dialog and its popup.
+ */
+public class AppDriver {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public <T extends Activity> T start(Class<T> clazz) {
+        return start(new Intent(app, clazz));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T start(Intent intent) {
+        launch(intent);
+        settle();
+        return (T) screen();
+    }
+
+    private void launch(Intent intent) {
+        Class<? extends Activity> clazz = activityClass(intent);
+        ActivityInfo info = activityInfo(clazz);
+        boolean single = info != null && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP);
+        for (int i = stack.size() - 1; i >= 0 && single; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().getClass() == clazz && !c.get().isFinishing()) {
+                // singleTask: the activities above it are cleared, and it gets the new intent
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).get().finish();
+                }
+                c.newIntent(intent);
+                c.resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(Robolectric.buildActivity(clazz, intent).setup());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityInfo activityInfo(Class<?> clazz) {
+        try {
+            return app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, clazz.getName()), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Runs the main looper and waits for the app's background jobs until all is quiet. */
+    public void settle() {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            quiet = busy() ? 0 : quiet + 1;
+            sleep(20);
+        }
+    }
+
+    /** Settles until the condition holds; fails after a while. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            settle();
+        }
+    }
+
+    private boolean busy() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        for (ExecutorService pool : new ExecutorService[]{ExecutorFactory.getLightPool(), ExecutorFactory.getMiddlePool(),
+                ExecutorFactory.getHeavyPool(), ExecutorFactory.getSuperHeavyPool(), ExecutorFactory.getSinglePool()}) {
+            if (pool instanceof ThreadPoolExecutor
+                    && (((ThreadPoolExecutor) pool).getActiveCount() > 0 || !((ThreadPoolExecutor) pool).getQueue().isEmpty())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts what the app asked to start, and drops the activities that finished. */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
+                    && activityInfo(activityClass(next)) != null) {
+                launch(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                external.add(next);
+            }
+        }
+        boolean top = true;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                c.pause().stop().destroy();
+                if (top && i > 0 && i == stack.size()) {
+                    stack.get(i - 1).resume();
+                }
+            } else {
+                top = false;
+            }
+        }
+    }
+
+    /** Intents the app started that no activity of its own answers (installer, settings, camera…). */
+    public final List<Intent> external = new ArrayList<>();
+
+    public Activity screen() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void back() {
+        screen().onBackPressed();
+        settle();
+    }
+
+    /** The views that show on top, newest first: the popup, the dialog, the screen. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && ownedByScreen(popup.getContentView().getContext())) {
+            roots.add(popup.getContentView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ownedByScreen(dialog.getContext())) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (screen() != null) {
+            roots.add(screen().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private boolean ownedByScreen(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == screen();
+    }
+
+    /** "id" or "id#N": the (N-th, from 0) shown view with that id name. */
+    public View find(String idAndIndex) {
+        String name = idAndIndex.contains("#") ? idAndIndex.substring(0, idAndIndex.indexOf('#')) : idAndIndex;
+        int index = idAndIndex.contains("#") ? Integer.parseInt(idAndIndex.substring(idAndIndex.indexOf('#') + 1)) : 0;
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, id, found);
+            if (found.size() > index) {
+                return found.get(index);
+            }
+        }
+        throw new AssertionError("no shown view " + idAndIndex + " on " + screen());
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    public void click(String id) {
+        View v = find(id);
+        if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));
+        }
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        settle();
+    }
+
+    /** The shown views with their id names and texts, one a line. */
+    public String tree() {
+        StringBuilder out = new StringBuilder("screen: " + (screen() == null ? "none" : screen().getClass().getSimpleName()) + "\n");
+        for (View root : roots()) {
+            dump(root, "", out);
+        }
+        return out.toString();
+    }
+
+    private void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " @" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.obvomex.dior.launch;
+
+import com.obvomex.dior.logic.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import stubserver.StubServer;
+
+/** Not a test (no *Test name, so Surefire skips it): the app's session for AppMain. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSession {
+
+    @Test
+    public void run() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            // the user allows what the app asks for (phone state, camera, storage)
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AppDriver driver = new AppDriver();
+            driver.start(SplashActivity.class);
+            System.out.println(driver.tree());
+            for (String cmd : System.getProperty("app.commands", "").split("\n")) {
+                if (cmd.trim().equals("-")) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                    String line;
+                    while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+                        exec(driver, line.trim());
+                    }
+                } else if (cmd.trim().equals("quit")) {
+                    break;
+                } else {
+                    exec(driver, cmd.trim());
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void exec(AppDriver driver, String cmd) {
+        if (cmd.isEmpty()) {
+            return;
+        }
+        System.out.println("> " + cmd);
+        try {
+            if (cmd.startsWith("click:")) {
+                driver.click(cmd.substring(6));
+            } else if (cmd.startsWith("type:") && cmd.contains("=")) {
+                driver.type(cmd.substring(5, cmd.indexOf('=')), cmd.substring(cmd.indexOf('=') + 1));
+            } else if (cmd.equals("back")) {
+                driver.back();
+            } else if (cmd.equals("idle")) {
+                driver.settle();
+            } else if (!cmd.equals("tree")) {
+                System.out.println("unknown command: " + cmd);
+                return;
+            }
+        } catch (AssertionError | RuntimeException e) {
+            System.out.println("failed: " + e);
+        }
+        System.out.println(driver.tree());
+    }
+}
