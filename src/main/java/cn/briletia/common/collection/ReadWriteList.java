@@ -49,8 +49,11 @@ public class ReadWriteList<E> extends ArrayList<E> {
 	@Override
 	public void add(int location, E object) {
 		mWLock.lock();
-		super.add(location, object);
-		mWLock.unlock();
+		try {
+			super.add(location, object);
+		} finally {
+			mWLock.unlock();
+		}
 	}
 
 	@Override

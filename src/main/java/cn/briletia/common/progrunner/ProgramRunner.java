@@ -452,7 +452,7 @@ public class ProgramRunner implements Handler.Callback {
             } else if (mFuture == null) {
                 return true;
             } else {
-                return mFuture.isCancelled() && !mFuture.isDone();
+                return mFuture.isCancelled() || mFuture.isDone();
             }
         }
 

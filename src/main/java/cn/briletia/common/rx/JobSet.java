@@ -12,6 +12,7 @@ import cn.briletia.common.util.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -418,11 +419,12 @@ public class JobSet extends BaseJob<Object> {
     private void updateLatches(int finishedJobId) {
         Set<Latch> jobLatches = mLatches.get(finishedJobId);
         if (jobLatches != null) {
-            for (Latch latch : jobLatches) {
+            for (Iterator<Latch> it = jobLatches.iterator(); it.hasNext(); ) {
+                Latch latch = it.next();
                 latch.countDown();
                 if (latch.isUnlatched()) {
                     // 释放完成执行的latch的引用
-                    jobLatches.remove(latch);
+                    it.remove();
                     latch.notifyLatchCallback(mJobResults);
                 }
             }

@@ -60,8 +60,8 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
      * thread, priority() has no effect unless executeOn picks another scheduler.
      */
     public SingleStepWorkJob() {
-        whenCompleted(mInnerSuccessAction);
-        whenError(mInnerFailAction);
+        mOnCompletedCallback = mInnerSuccessAction;
+        mOnErrorCallback = mInnerFailAction;
         executeOn(AndroidSchedulers.mainThread());
         callbackOn(AndroidSchedulers.mainThread());
     }
@@ -152,7 +152,7 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
     }
 
     public SingleStepWorkJob<T> whenCompleted(Action1<T> completedCallback) {
-        mOnCompletedCallback = completedCallback;
+        mOuterSuccessAction = completedCallback;
         return this;
     }
 
@@ -162,7 +162,7 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
     }
 
     public SingleStepWorkJob<T> whenError(Action1<Throwable> errorCallback) {
-        mOnErrorCallback = errorCallback;
+        mOuterFailAction = errorCallback;
         return this;
     }
 

@@ -163,7 +163,7 @@ public class StringUtils {
             boolean isZero = n == 0;
             String unit = units[(len - 1) - i];
             if (isZero) {
-                if ('0' != val[i - 1]) {
+                if (i == 0 || '0' != val[i - 1]) {
                     sb.append(numArray[n]);
                 }
             } else {

@@ -98,9 +98,9 @@ public class TimeUtils {
     public static final String MM_DD_HH_MM_SLASH = "MM/dd HH:mm";
 
     /**
-     * 时间格式 MM月dd日 HH时MM分
+     * 时间格式 MM月dd日 HH时mm分
      */
-    public static final String MM_DD_HH_MM_CN = "MM月dd日 HH时MM分";
+    public static final String MM_DD_HH_MM_CN = "MM月dd日 HH时mm分";
 
     /**
      * 时间格式 HH:mm:ss
@@ -321,6 +321,7 @@ public class TimeUtils {
         DateFormatSymbols symbols = new DateFormatSymbols(Locale.US);
         SimpleDateFormat fmt = getUsFormater();
         fmt.setDateFormatSymbols(symbols);
+        fmt.setTimeZone(getTimeZone(0)); // the 'GMT' in the pattern is a literal
         long time;
         try {
             fmt.applyLocalizedPattern(TIME_HTTP_GMT);

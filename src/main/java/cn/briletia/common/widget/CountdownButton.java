@@ -41,7 +41,6 @@ public class CountdownButton extends AppCompatButton {
         // re-creation. A stored 0 means far past, so the button starts enabled.
         startTime = mSp.getLong(KEY_STARTTING_MILLISECOND, 0);
         handleData(startTime);
-        polling(startTime);
     }
 
     private void polling(final long startTime) {

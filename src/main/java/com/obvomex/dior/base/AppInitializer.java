@@ -81,6 +81,7 @@ public class AppInitializer extends BaseAppInitializer {
         PrefManager.registerKey("privacy_statement");
         PrefManager.registerKey("is_show_down_load");
         PrefManager.registerKey("is_down_load_version");
+        PrefManager.registerKey("DeviceID");
     }
 
     /**

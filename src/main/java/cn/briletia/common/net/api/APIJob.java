@@ -141,7 +141,7 @@ public class APIJob<T> extends SingleStepJob<T> implements IVisibleJob, LoginSta
 
     @Override
     public void setUIConfig(IJobUIConfig config) {
-        if (mUIConfig != null) {
+        if (config != null) {
             mUIConfig = config;
         }
     }

@@ -261,6 +261,8 @@ public class EasyRequestBuilder extends Request.Builder {
                 }
             }
             super.method(mMethod, mBody);
+        } else {
+            super.method(mMethod, null);
         }
 
         // The tag is the final URL, plus a body digest when there is a body, so two requests with

@@ -52,7 +52,7 @@ public class Authenticator implements okhttp3.Authenticator {
 	private NetConfig.IssueResolver obtainIssueHandler(Response response) {
 		NetConfig.IssueResolver resolver = null;
 		try {
-			String bodyString = response.body().string();
+			String bodyString = response.peekBody(Long.MAX_VALUE).string();
 			Dog.i(TAG, "bodyString" + bodyString);
 			ErrorResp resp = JsonUtils.fromJson(bodyString, ErrorResp.class);
 			int errorRespCode = resp.code;
