@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.obvomex.dior.base.AppInitializer;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 /**
@@ -26,7 +27,10 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         super.onBaseContextAttached(base);
         SampleApplicationContext.application = getApplication();
         SampleApplicationContext.context = getApplication();
-        TinkerInstaller.install(this);
+        // one Tinker a process: an Application made again in the same process (as tests do) keeps it
+        if (!Tinker.isTinkerInstalled()) {
+            TinkerInstaller.install(this);
+        }
         mAppInitializer.onBaseContextAttached(base, getApplication());
     }
 

@@ -1,0 +1,150 @@
+package cn.briletia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.google.gson.JsonObject;
+import com.obvomex.dior.launch.AppTestCase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import cn.briletia.common.collection.ReadWriteList;
+import cn.briletia.common.exception.APIException;
+import cn.briletia.common.net.api.APIRequest;
+import cn.briletia.common.net.api.EasyRequestBuilder;
+import cn.briletia.common.pref.PrefHelper;
+import cn.briletia.common.pref.PrefManager;
+import cn.briletia.common.rx.JobResult;
+import cn.briletia.common.rx.JobSet;
+import cn.briletia.common.rx.SingleStepJob;
+import cn.briletia.common.util.StringUtils;
+import cn.briletia.common.util.Supplier;
+import cn.briletia.common.util.TimeUtils;
+import okhttp3.Request;
+import rx.functions.Action1;
+
+public class LibraryTest extends AppTestCase {
+    private final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+
+    private SingleStepJob<String> job(final String name, final long sleepMs, final boolean fails) {
+        return new SingleStepJob<String>() {
+            @Override
+            protected String doJob() throws Throwable {
+                ran.add(name + "<");
+                Thread.sleep(sleepMs);
+                ran.add(name + ">");
+                if (fails) {
+                    throw new IllegalStateException(name + " failed");
+                }
+                return name;
+            }
+        };
+    }
+
+    private JobSet run(String order, SingleStepJob<?>... jobs) {
+        final boolean[] done = {false};
+        JobSet set = JobSet.newIns();
+        for (SingleStepJob<?> job : jobs) {
+            set.add(job);
+        }
+        set.order(order).lifecycle(new Action1<cn.briletia.common.collection.PersistList<JobResult>>() {
+            @Override
+            public void call(cn.briletia.common.collection.PersistList<JobResult> results) {
+                done[0] = true;
+            }
+        }).execute();
+        driver.waitFor("job set " + order, () -> done[0]);
+        return set;
+    }
+
+    @Test
+    public void jobSetRunsItsJobsInTheOrderOfItsExpression() {
+        JobSet serial = run("A>B", job("A", 50, true), job("B", 0, false));
+        assertEquals("a failed left side stops '>'", Collections.singletonList("A<"), ran.subList(0, 1));
+        assertFalse(ran.contains("B<"));
+        assertTrue(serial.hasErrors());
+
+        ran.clear();
+        JobSet ignoring = run("A+B", job("A", 50, true), job("B", 0, false));
+        assertEquals(java.util.Arrays.asList("A<", "A>", "B<", "B>"), ran);
+        assertEquals("B", ignoring.getResult(1).data());
+
+        ran.clear();
+        run("A|B", job("A", 300, false), job("B", 300, false));
+        assertTrue("'|' runs both at once: " + ran, ran.indexOf("B<") < ran.indexOf("A>") && ran.indexOf("A<") < ran.indexOf("B>"));
+    }
+
+    @Test
+    public void prefValueOfARegisteredKeyOutlivesARestartOfPrefManager() {
+        PrefManager.registerKey("library_test_key");
+        PrefHelper.put("library_test_key", 42);
+        PrefManager.unregisterKey("library_test_key");
+        PrefManager.registerKey("library_test_key");
+        assertEquals(42, PrefHelper.getInt("library_test_key"));
+    }
+
+    @Test
+    public void apiRequestParsesTheBeanAndTurnsAnErrorBodyIntoAnAPIException() throws Exception {
+        JsonObject update = new APIRequest.Builder().request(request(new EasyRequestBuilder().get()
+                .url("http://127.0.0.1:18631/sale_workshop/v1/updates").addUrlParam("app_name", "com.obvomex.dior")))
+                .target(JsonObject.class).build().send();
+        assertEquals(10200, update.get("latest_version_code").getAsInt());
+
+        try {
+            new APIRequest.Builder().request(request(new EasyRequestBuilder().post()
+                    .url("http://127.0.0.1:18631/sale_workshop/v1/login")
+                    .addFormItem("email", "staff@example.com").addFormItem("password", "wrong"))).build().send();
+            fail("a wrong password is refused");
+        } catch (APIException e) {
+            assertEquals(40002, e.getCode());
+            assertEquals("账号或密码错误", e.getError().detail);
+        }
+    }
+
+    private static Supplier<Request> request(final EasyRequestBuilder builder) {
+        return new Supplier<Request>() {
+            @Override
+            public Request supply() {
+                return builder.build();
+            }
+        };
+    }
+
+    @Test
+    public void mendedSlips() {
+        // minutes, not the month, in "HH时mm分"
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.DECEMBER, 17, 22, 3, 0);
+        assertEquals("12月17日 22时03分", TimeUtils.timeToStr(TimeUtils.MM_DD_HH_MM_CN, c.getTimeInMillis()));
+        // the HTTP date is read in GMT whatever the device's zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            assertEquals(1734472980000L, TimeUtils.TIME_HTTP_GMT_strToTime("Tue, 17 Dec 2024 22:03:00 GMT"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        // head() builds a HEAD, and get() after post() a GET
+        assertEquals("HEAD", new EasyRequestBuilder().head().url("http://127.0.0.1/").build().method());
+        assertEquals("GET", new EasyRequestBuilder().post().get().url("http://127.0.0.1/").build().method());
+        assertEquals("零", StringUtils.formatInteger(0));
+        // a bad index leaves the list usable
+        ReadWriteList<String> list = new ReadWriteList<>();
+        try {
+            list.add(5, "x");
+            fail();
+        } catch (IndexOutOfBoundsException expected) {
+            assertTrue(list.add("y"));
+        }
+        assertNotNull(list.get(0));
+    }
+}
