@@ -266,6 +266,18 @@ public class AppDriver {
         }
     }
 
+    /** The text of the newest toast, the app's own (MyToast) or a plain one; null when none showed. */
+    public String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View content = toast.getView() == null ? null
+                : toast.getView().findViewById(app.getResources().getIdentifier("tv_content", "id", app.getPackageName()));
+        return content instanceof TextView ? ((TextView) content).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);

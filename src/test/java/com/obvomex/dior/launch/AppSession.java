@@ -20,9 +20,8 @@ public class AppSession {
         StubServer server = StubServer.start();
         try {
             // the user allows what the app asks for (phone state, camera, storage)
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                    android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .grantPermissions(AppTestCase.PERMISSIONS);
             AppDriver driver = new AppDriver();
             driver.start(SplashActivity.class);
             System.out.println(driver.tree());

@@ -34,6 +34,10 @@ public abstract class AppTestCase {
             "com.obvomex.dior.utils.ActivityControlUtil#mActivityControlUtil",
     };
 
+    public static final String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     protected StubServer server;
     protected AppDriver driver;
     protected Application app;
@@ -47,6 +51,8 @@ public abstract class AppTestCase {
         }
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for; a test that denies revokes it
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(PERMISSIONS);
         driver = new AppDriver();
     }
 
