@@ -229,6 +229,33 @@ public class AppDriver {
         settle();
     }
 
+    /** A tap on row N of the shown RecyclerView with that id. */
+    public void clickRow(String listId, int row) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) find(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        settle();
+    }
+
+    public int rows(String listId) {
+        return ((android.support.v7.widget.RecyclerView) find(listId)).getAdapter().getItemCount();
+    }
+
+    /** A finger drag on the view: down (dy > 0) or up (dy < 0). */
+    public void drag(String id, float dy) {
+        View v = find(id);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = dy > 0 ? 10 : Math.max(v.getHeight(), -dy) - 10;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
     public void type(String id, String text) {
         ((EditText) find(id)).setText(text);
         settle();

@@ -1,0 +1,108 @@
+package com.obvomex.dior;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.obvomex.dior.launch.AppTestCase;
+import com.obvomex.dior.logic.login.LoginActivity;
+import com.obvomex.dior.logic.valuation.ValuationSuccessActivity;
+import com.obvomex.dior.logic.valuation.unablevaluation.UnableValuationActivity;
+import com.obvomex.dior.logic.valuation.valuationdetail.ValuationOrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ValuationJobsTest extends AppTestCase {
+
+    @Before
+    public void logIn() {
+        driver.start(new android.content.Intent(app, LoginActivity.class).putExtra("extra_target_class", MainActivity.class));
+        driver.type("et_login_account", "staff@example.com");
+        driver.type("et_login_password", "dior123");
+        driver.click("btn_login");
+        assertTrue(driver.screen() instanceof MainActivity);
+    }
+
+    private String tabs() {
+        StringBuilder titles = new StringBuilder();
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                driver.find("magic_indictor_evaluate")).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.append(((android.widget.TextView) strip.getChildAt(i)).getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    @Test
+    public void thePendingListShowsItsCountAndLoadsMore() {
+        assertEquals("待估值(12) 已估值(2)", tabs());
+        assertEquals(10, driver.rows("rv_evaluate_item"));
+        driver.drag("evaluate_srf", -600);
+        assertEquals(12, driver.rows("rv_evaluate_item"));
+        assertTrue(server.calls.contains("GET /valuation/order_list"));
+    }
+
+    @Test
+    public void aPriceMovesTheOrderToTheValuedList() {
+        driver.clickRow("rv_evaluate_item", 0);
+        assertTrue(driver.screen() instanceof ValuationOrderDetailActivity);
+        assertEquals("订单号：V1012", driver.text("tv_head_order_id"));
+
+        int posts = server.calls.size();
+        driver.click("tv_confirm_valuation"); // no price yet
+        assertEquals("请输入估值", driver.toast());
+        assertFalse(server.calls.subList(posts, server.calls.size()).contains("POST /valuation"));
+
+        driver.type("et_input_valuation_price", "1500");
+        driver.type("et_reason", "成色很好");
+        driver.click("tv_confirm_valuation");
+        assertTrue(driver.screen() instanceof ValuationSuccessActivity);
+        JsonObject order = server.order("V1012");
+        assertEquals(2, order.get("valuation_order_stage").getAsInt());
+        assertEquals(150000, order.get("valuation_price").getAsInt());
+
+        driver.click("tv_button");
+        assertTrue(driver.screen() instanceof MainActivity);
+        assertEquals("待估值(11) 已估值(3)", tabs());
+    }
+
+    @Test
+    public void cantValueNeedsASubReasonAndShowsTheReasonsInTheValuedView() {
+        driver.clickRow("rv_evaluate_item", 1);
+        driver.click("iv_copy");
+        assertEquals("V1011", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        driver.click("ll_no_valuation");
+        assertTrue(driver.screen() instanceof UnableValuationActivity);
+        driver.click("ll_group#1"); // 物品信息不完善, a group of sub-reasons
+        driver.click("tv_confirm");
+        assertEquals("请选择无法估值原因", driver.toast());
+        assertEquals(1, server.order("V1011").get("valuation_order_stage").getAsInt());
+
+        driver.click("ll_child#0"); // 缺少正面照
+        driver.type("et_remarks", "照片太少");
+        driver.click("tv_confirm");
+        assertTrue(driver.screen() instanceof ValuationSuccessActivity);
+        assertEquals("无法估值", driver.text("tv_title"));
+        JsonObject order = server.order("V1011");
+        assertEquals(2, order.get("valuation_order_stage").getAsInt());
+        assertTrue(order.get("is_valuation_failed").getAsBoolean());
+
+        driver.click("tv_button");
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                driver.find("magic_indictor_evaluate")).getChildAt(0)).getChildAt(0);
+        strip.getChildAt(1).performClick(); // the valued tab
+        driver.settle();
+        driver.clickRow("rv_evaluate_item#1", 2); // V2002, V2001, then V1011
+        assertEquals("订单号：V1011", driver.text("tv_head_order_id"));
+        assertTrue(driver.screen() instanceof ValuationOrderDetailActivity);
+        String reasons = driver.text("tv_unable_valuation_reason");
+        assertTrue(reasons, reasons.contains("缺少正面照"));
+        assertTrue(driver.text("tv_valuation_reason").contains("照片太少"));
+    }
+}
