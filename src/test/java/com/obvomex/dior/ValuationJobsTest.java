@@ -103,6 +103,6 @@ public class ValuationJobsTest extends AppTestCase {
         assertTrue(driver.screen() instanceof ValuationOrderDetailActivity);
         String reasons = driver.text("tv_unable_valuation_reason");
         assertTrue(reasons, reasons.contains("缺少正面照"));
-        assertTrue(driver.text("tv_valuation_reason").contains("照片太少"));
+        assertTrue(reasons, reasons.contains("补充描述：照片太少"));
     }
 }
