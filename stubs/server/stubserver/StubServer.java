@@ -53,7 +53,7 @@ public class StubServer {
     private final JsonObject update;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
-    /** every API call answered, "METHOD path", for whoever watches the server */
+    /** every request, "METHOD path" (API paths without their prefix), for whoever watches the server */
     public final List<String> calls = new ArrayList<>();
 
     public static class Session {
@@ -126,6 +126,9 @@ public class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getRawPath();
             String method = ex.getRequestMethod();
+            synchronized (this) {
+                calls.add(method + " " + (path.startsWith(API) ? path.substring(API.length()) : path));
+            }
             if (path.equals("/upyun") && method.equals("POST")) {
                 storePhoto(ex, body);
             } else if (path.startsWith("/photos/") && method.equals("GET")) {
@@ -135,7 +138,6 @@ public class StubServer {
                         "application/vnd.android.package-archive");
             } else if (path.startsWith(API)) {
                 synchronized (this) {
-                    calls.add(method + " " + path.substring(API.length()));
                     api(ex, method, path, path.substring(API.length()), body);
                 }
             } else {

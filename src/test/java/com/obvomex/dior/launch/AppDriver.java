@@ -158,6 +158,12 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The screen gets the answer of an activity it started for a result. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        shadowOf(screen()).receiveResult(request, resultCode, data);
+        settle();
+    }
+
     public void back() {
         screen().onBackPressed();
         settle();
