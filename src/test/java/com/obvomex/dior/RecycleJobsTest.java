@@ -40,9 +40,9 @@ public class RecycleJobsTest extends AppTestCase {
         Intent camera = driver.external.remove(driver.external.size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // file_paths.xml: external_photos and photos are DemoApp/ in the external and the inner cache
-        java.io.File base = output.getPathSegments().get(0).equals("photos") ? app.getCacheDir() : app.getExternalCacheDir();
-        try (OutputStream out = new java.io.FileOutputStream(new java.io.File(base, "DemoApp/" + output.getLastPathSegment()))) {
+        // file_paths.xml: external_photos and photos are the DemoApp folders of the external and inner cache
+        String dir = output.getPathSegments().get(0).equals("photos") ? DiorConstans.APP_CACHE_DIR : DiorConstans.EXTERNAL_CACHE_DIR;
+        try (OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, output.getLastPathSegment()))) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -70,5 +70,77 @@ public class RecycleJobsTest extends AppTestCase {
         assertEquals(3, urls.size());
         assertNotNull(server.photo(urls.get(0).getAsString()));
         assertEquals("外观完好", order.get("receive_remark").getAsString());
+    }
+
+    private String recycleTabs() {
+        StringBuilder titles = new StringBuilder();
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                ((android.view.ViewGroup) driver.find("magic_indictor_evaluate#1")).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.append(((android.widget.TextView) strip.getChildAt(i)).getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    @Test
+    public void cantSignForNeedsAReasonAndTakesAPhoto() throws Exception {
+        assertEquals("待签收(2) 待报价(2) 退回中(1) 待确认(1) 已回收(1) 已取消(1) 退款中(1)", recycleTabs());
+        driver.clickRow("rv_evaluate_item#2", 1); // R3001
+        driver.click("tv_unable_sign");
+        driver.click("tv_sign_for");
+        assertEquals("请填写无法签收原因", driver.toast());
+        takePhoto("ll_add_image");
+        driver.waitFor("the upload", () -> server.calls.contains("POST /upyun"));
+        driver.settle();
+        driver.type("et_remarks", "包装破损");
+        driver.click("tv_sign_for");
+        assertTrue(driver.screen() instanceof RecyclerSuccessActivity);
+        assertEquals("无法签收", driver.text("tv_title"));
+        JsonObject order = server.order("R3001");
+        assertEquals(9, order.get("valuation_order_stage").getAsInt());
+        assertEquals(1, order.getAsJsonArray("receive_image_urls").size());
+        assertEquals("包装破损", order.get("receive_remark").getAsString());
+        driver.click("tv_back");
+        assertTrue(driver.screen() instanceof MainActivity);
+        assertTrue(recycleTabs(), recycleTabs().endsWith("退款中(2)"));
+    }
+
+    @Test
+    public void quotingAPriceOrCantValueMovesQuotingOrders() {
+        driver.clickRow("rv_evaluate_item#3", 0); // the quoting list: R4002 first
+        driver.type("et_input_valuation_price", "880");
+        driver.click("tv_confirm_valuation");
+        assertTrue(driver.screen() instanceof com.obvomex.dior.logic.valuation.ValuationSuccessActivity);
+        assertEquals(6, server.order("R4002").get("valuation_order_stage").getAsInt());
+        assertEquals(88000, server.order("R4002").get("valuation_price").getAsInt());
+        driver.click("tv_button");
+
+        driver.clickRow("rv_evaluate_item#3", 0); // R4001
+        driver.click("ll_no_valuation");
+        driver.click("ll_group#0"); // 物品非奢侈品牌, a reason of its own
+        driver.click("tv_confirm");
+        assertEquals(5, server.order("R4001").get("valuation_order_stage").getAsInt());
+        driver.click("tv_button");
+        assertEquals("待签收(2) 待报价 退回中(2) 待确认(2) 已回收(1) 已取消(1) 退款中(1)", recycleTabs());
+    }
+
+    @Test
+    public void theShipmentTimelineThePhotoPreviewAndTheAddressCopy() {
+        driver.clickRow("rv_evaluate_item#2", 0); // R3002
+        driver.click("iv_copy_address");
+        String copied = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("黄浦区中山东一路1号"));
+        driver.click("layout_express");
+        assertEquals("物流公司：顺丰速运", driver.text("tv_express_company"));
+        assertEquals("运单编号：SF1234567890", driver.text("tv_express_number_code"));
+        assertEquals("快件已揽收", driver.text("tv_express_detail_info"));
+        assertEquals("快件到达上海转运中心", driver.text("tv_express_detail_info#1"));
+        driver.back();
+
+        driver.clickRow("recyclerview_article_image", 1);
+        assertEquals("背面", driver.text("tv_picture_preview_text"));
+        assertEquals("2", driver.text("tv_picture_preview_current_index"));
+        assertEquals("/2", driver.text("tv_picture_preview_total_number"));
     }
 }
