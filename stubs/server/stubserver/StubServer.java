@@ -111,6 +111,11 @@ public class StubServer {
         return orders.get(id);
     }
 
+    /** The update the server offers (its fields as data.json gives them); a test may change it. */
+    public JsonObject update() {
+        return update;
+    }
+
     public byte[] photo(String url) {
         return photos.get(url.substring(url.indexOf("/photos/")));
     }

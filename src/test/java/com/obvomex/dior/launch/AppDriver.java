@@ -137,6 +137,9 @@ public class AppDriver {
                 external.add(next);
             }
         }
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            runService(next);
+        }
         boolean top = true;
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
@@ -150,6 +153,20 @@ public class AppDriver {
             }
         }
     }
+
+    /** A started service of the app's own runs its command, as the system would run it. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> clazz =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(clazz, intent).create().startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            external.add(intent);
+        }
+    }
+
+    private int serviceStarts;
 
     /** Intents the app started that no activity of its own answers (installer, settings, camera…). */
     public final List<Intent> external = new ArrayList<>();
