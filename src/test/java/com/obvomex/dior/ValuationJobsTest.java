@@ -42,9 +42,12 @@ public class ValuationJobsTest extends AppTestCase {
     public void thePendingListShowsItsCountAndLoadsMore() {
         assertEquals("待估值(12) 已估值(2)", tabs());
         assertEquals(10, driver.rows("rv_evaluate_item"));
-        driver.drag("evaluate_srf", -600);
+        driver.drag("evaluate_srf", -600); // load more
         assertEquals(12, driver.rows("rv_evaluate_item"));
-        assertTrue(server.calls.contains("GET /valuation/order_list"));
+        int calls = server.calls.size();
+        driver.drag("evaluate_srf", 600); // pull to refresh: the first page again
+        assertEquals(10, driver.rows("rv_evaluate_item"));
+        assertTrue(server.calls.subList(calls, server.calls.size()).contains("GET /valuation/order_list"));
     }
 
     @Test
@@ -98,6 +101,7 @@ public class ValuationJobsTest extends AppTestCase {
                 driver.find("magic_indictor_evaluate")).getChildAt(0)).getChildAt(0);
         strip.getChildAt(1).performClick(); // the valued tab
         driver.settle();
+        assertEquals(1, ((android.support.v4.view.ViewPager) driver.find("view_pager_evaluate")).getCurrentItem());
         driver.clickRow("rv_evaluate_item#1", 2); // V2002, V2001, then V1011
         assertEquals("订单号：V1011", driver.text("tv_head_order_id"));
         assertTrue(driver.screen() instanceof ValuationOrderDetailActivity);
