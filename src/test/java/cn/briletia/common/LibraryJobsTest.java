@@ -1,0 +1,230 @@
+package cn.briletia.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.obvomex.dior.launch.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import cn.briletia.common.cache.api.CacheManager;
+import cn.briletia.common.cache.api.rx.APICacheRead;
+import cn.briletia.common.collection.PersistList;
+import cn.briletia.common.file.DownloadBuffer;
+import cn.briletia.common.net.api.APIRequest;
+import cn.briletia.common.net.api.EasyRequestBuilder;
+import cn.briletia.common.orm.MartinDb;
+import cn.briletia.common.orm.annotations.Ignore;
+import cn.briletia.common.orm.annotations.Table;
+import cn.briletia.common.pref.PrefHelper;
+import cn.briletia.common.pref.PrefManager;
+import cn.briletia.common.pref.rx.PrefJobs;
+import cn.briletia.common.progrunner.Program;
+import cn.briletia.common.progrunner.ProgramCallback;
+import cn.briletia.common.progrunner.ProgramOutput;
+import cn.briletia.common.progrunner.ProgramRunner;
+import cn.briletia.common.rx.LightJob;
+import cn.briletia.common.rx.SingleStepWorkJob;
+import cn.briletia.common.util.Base64Helper;
+import cn.briletia.common.util.ChannelReader;
+import cn.briletia.common.util.Supplier;
+import cn.briletia.common.util.XorUtil;
+import cn.briletia.common.widget.CountdownButton;
+import okhttp3.Request;
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/** The library's calls that the app does not make, each from a caller's call to its result. */
+public class LibraryJobsTest extends AppTestCase {
+    private final List<Object> results = new ArrayList<>();
+
+    private Action1<Object> collect() {
+        return new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+                results.add(o);
+            }
+        };
+    }
+
+    @Test
+    public void workJobsReachTheirSuccessAndFailActionsAndLightJobsRun() {
+        new SingleStepWorkJob<String>() {
+            @Override
+            protected String doJob(Subscriber subscribe) {
+                return "done";
+            }
+        }.whenCompleted((Action1) collect()).execute();
+        new SingleStepWorkJob<String>() {
+            @Override
+            protected String doJob(Subscriber subscribe) throws Throwable {
+                throw new IllegalStateException("broken");
+            }
+        }.whenError((Action1) collect()).execute();
+        new LightJob<Integer>() {
+            @Override
+            protected Integer doJob() {
+                return 7;
+            }
+        }.whenCompleted((Action1) collect()).execute();
+        driver.waitFor("three results", () -> results.size() == 3);
+        assertTrue(results.contains("done"));
+        assertTrue(results.contains(7));
+        assertTrue(results.stream().anyMatch(r -> r instanceof IllegalStateException));
+    }
+
+    @Test
+    public void programRunnerReportsOutputAndTimesOut() {
+        final ProgramOutput[] out = new ProgramOutput[2];
+        ProgramRunner.ProgHandle echo = ProgramRunner.getIns().run(new Program("echo hi"), new ProgramCallback() {
+            @Override
+            public void onFinished(Program program, Object reason, ProgramOutput output) {
+                out[0] = output;
+            }
+
+            @Override
+            public void onError(Program program, Object reason, ProgramOutput output) {
+            }
+
+            @Override
+            public void onCanceled(Program program, Object reason, ProgramOutput output) {
+            }
+        }, null);
+        driver.waitFor("echo", () -> out[0] != null);
+        assertEquals("hi", out[0].output.trim());
+        assertTrue(echo.isFinished());
+
+        ProgramRunner.ProgHandle sleep = ProgramRunner.getIns().run(new Program("sleep 5"));
+        sleep.cancel();
+        driver.waitFor("the cancel", sleep::isFinished);
+    }
+
+    @Test
+    public void apiResponsesAreCachedReadBackAndCleared() throws Exception {
+        APIRequest request = new APIRequest.Builder().request(new Supplier<Request>() {
+            @Override
+            public Request supply() {
+                return new EasyRequestBuilder().get().url("http://127.0.0.1:18631/sale_workshop/v1/updates").build();
+            }
+        }).target(JsonObject.class).cacheResponse(true).build();
+        request.send();
+        new APICacheRead<JsonObject>(request).read((Action1) collect());
+        driver.waitFor("the cached answer", () -> results.size() == 1);
+        assertEquals(10200, ((JsonObject) results.get(0)).get("latest_version_code").getAsInt());
+        assertTrue(CacheManager.getIns().calcTotalCacheSize() > 0);
+        CacheManager.getIns().clearAll();
+        assertEquals(0, CacheManager.getIns().calcTotalCacheSize());
+    }
+
+    @Test
+    public void prefJobsAndPrefValuesOfEveryKind() throws Exception {
+        PrefManager.registerKey("jobs_key");
+        PrefJobs.write("jobs_key", "written").whenCompleted((Action1) collect()).execute();
+        driver.waitFor("the write", () -> results.size() == 1);
+        PrefJobs.readString("jobs_key").whenCompleted((Action1) collect()).execute();
+        driver.waitFor("the read", () -> results.size() == 2);
+        assertEquals("written", results.get(1));
+
+        Bundle bundle = new Bundle();
+        bundle.putString("k", "v");
+        PrefHelper.put("jobs_key", bundle);
+        Bundle back = PrefHelper.getParcel("jobs_key", Bundle.class);
+        assertEquals("v", back.getString("k"));
+
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write("压缩的值".getBytes());
+        }
+        PrefHelper.put("jobs_key", "@compress_prefix@" + Base64Helper.encodeBase64String(gz.toByteArray()));
+        assertEquals("压缩的值", PrefHelper.getString("jobs_key"));
+    }
+
+    @Test
+    public void collectionsAndUtilities() {
+        PersistList<String> list = new PersistList<>("#");
+        list.add("a");
+        list.add("b");
+        list.remove(0);
+        assertNull(list.get(0));
+        assertEquals("b", list.get(1));
+        assertEquals("secret text", XorUtil.decrypt(XorUtil.encrypt("secret text", "pw"), "pw"));
+        assertEquals("Android", ChannelReader.getChannel(app));
+    }
+
+    @Table(name = "orders")
+    public static class OrderEntity {
+        String orderId;
+        int price;
+        @Ignore
+        String shownOnly;
+    }
+
+    @Test
+    public void martinDbMakesATablePerEntityThatTheManifestNames() {
+        Bundle meta = new Bundle();
+        meta.putString("MARTIN_DB_TABLES", OrderEntity.class.getName());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        try (Cursor c = new MartinDb(app).getDB().rawQuery("PRAGMA table_info(orders)", null)) {
+            List<String> columns = new ArrayList<>();
+            while (c.moveToNext()) {
+                columns.add(c.getString(c.getColumnIndex("name")));
+            }
+            assertEquals(java.util.Arrays.asList("orderId", "price"), columns);
+        }
+    }
+
+    @Test
+    public void downloadBufferFetchesAUrlOnceAndKeepsItsFile() {
+        String url = "http://127.0.0.1:18631/dl/app-1.2.0.apk";
+        DownloadBuffer.getIns(app).readFileSync(url, (u, file) -> results.add(file));
+        DownloadBuffer.getIns(app).readFileSync(url, (u, file) -> results.add(file));
+        assertEquals(65536, ((File) results.get(0)).length());
+        assertEquals(results.get(0), results.get(1));
+        assertEquals(1, server.calls.stream().filter(("GET /dl/app-1.2.0.apk")::equals).count());
+    }
+
+    @Test
+    public void widgetsBuildFromTheirLayoutsAndTheCountdownPollsOnce() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        activity.setTheme(com.obvomex.dior.R.style.AppTheme);
+        android.view.View pic = LayoutInflater.from(activity).inflate(R.layout.pic_verifycode_view, null);
+        assertTrue(pic.findViewById(R.id.check_code_input_identifying) instanceof EditText);
+
+        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putLong(CountdownButton.KEY_STARTTING_MILLISECOND, System.currentTimeMillis()).commit();
+        CountdownButton button = new CountdownButton(activity);
+        activity.setContentView(button); // a view's posts run once it is attached
+        final int[] ticks = {0};
+        button.setOnCountDownListener(new CountdownButton.OnCountDownListener() {
+            @Override
+            public void onCountDownEnds() {
+            }
+
+            @Override
+            public void onCountingDown(long left) {
+                ticks[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(960));
+        assertEquals("one check a tick", 1, ticks[0]);
+        assertTrue(!button.isEnabled());
+    }
+}
