@@ -44,8 +44,8 @@ public class LoginTest extends AppTestCase {
     public void aWrongPasswordOrAnEmptyFieldStaysOnLogin() {
         openLogin();
         logIn("wrong");
+        driver.waitFor("the toast", () -> "账号或密码错误".equals(driver.toast()));
         assertTrue(driver.screen() instanceof LoginActivity);
-        assertEquals("账号或密码错误", driver.toast());
         assertNull(PrefHelper.getString("user_login_info"));
 
         server.calls.clear();

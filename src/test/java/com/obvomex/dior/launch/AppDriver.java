@@ -92,7 +92,7 @@ public class AppDriver {
     public void settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 15000;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             quiet = busy() ? 0 : quiet + 1;
