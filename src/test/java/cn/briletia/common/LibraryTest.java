@@ -125,6 +125,7 @@ public class LibraryTest extends AppTestCase {
         Calendar c = Calendar.getInstance();
         c.set(2024, Calendar.DECEMBER, 17, 22, 3, 0);
         assertEquals("12月17日 22时03分", TimeUtils.timeToStr(TimeUtils.MM_DD_HH_MM_CN, c.getTimeInMillis()));
+        assertEquals("20241217", TimeUtils.YYYYMMDD(c.getTimeInMillis()));
         // the HTTP date is read in GMT whatever the device's zone
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));

@@ -358,7 +358,7 @@ public class TimeUtils {
     }
 
     public static String YYYYMMDD(long time) {
-        return TimeUtils.timeToStr(YYYYdMMdDD, time);
+        return TimeUtils.timeToStr(YYYYMMDD, time);
     }
 
     public static String YYYYdMMdDD_HH_MM_SS(long time) {

@@ -47,12 +47,12 @@ public class HttpRespInterceptor implements Interceptor {
 					if (!cacheControl.noCache()) {
 						OkHttpClient client = HttpClientFactory.apiClient();
 						try {
-							// OkHttpClient 未公开其 InternalCache，通过反射读取
+							// Cache 未公开其 InternalCache，通过反射读取
 							Field internalCacheField =
-									client.getClass().getDeclaredField("internalCache");
+									client.cache().getClass().getDeclaredField("internalCache");
 							internalCacheField.setAccessible(true);
 							InternalCache internalCache =
-									(InternalCache) internalCacheField.get(client);
+									(InternalCache) internalCacheField.get(client.cache());
 
 							// The cached entry is returned as is. Any reflection failure keeps the
 							// error response.

@@ -19,7 +19,7 @@ public class NetWorkInterceptor implements Interceptor {
 		// The cache is forced only when offline and the request allows caching. In every other
 		// case the network is forced, so nothing is served from cache while online.
 		if (!NetUtil.isNetworkAvailable(AppContext.getAppContext())
-				&& (!cacheControl.noCache() || cacheControl.maxAgeSeconds() != 0)) {
+				&& (!cacheControl.noCache() && cacheControl.maxAgeSeconds() != 0)) {
 			// 没有网络，且请求允许使用缓存
 			builder.cacheControl(CacheControl.FORCE_CACHE);
 		} else {

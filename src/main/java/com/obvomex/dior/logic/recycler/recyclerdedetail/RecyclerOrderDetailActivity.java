@@ -734,8 +734,7 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
 
     /**
      * Read-only failure view. Each checked reason goes on its own line. For multi-select reasons,
-     * checked sub-choices follow on the next line, with 、 added before every checked sub-choice
-     * except the one at index 0. A non-empty extra description comes last after a line break.
+     * checked sub-choices follow on the next line, separated by 、. A non-empty extra description comes last after a line break.
      */
     private void unEnableValuation() {
         mLayoutNoValuation.setVisibility(View.GONE);
@@ -751,14 +750,16 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
                     stringBuilder.append("\n");
                     if (valuationFailReasonSelection.getValuation_fail_reason_type() == ValuationFailReasonType.MultiSelect.value
                             && valuationFailReasonSelection.getMulti_selections() != null && valuationFailReasonSelection.getMulti_selections().size() > 0) {
+                        boolean hasSubReason = false;
                         for (int i = 0; i < valuationFailReasonSelection.getMulti_selections().size(); i++) {
                             ValuationFailReasonSelection reasonSelection = valuationFailReasonSelection.getMulti_selections().get(i);
                             if (reasonSelection != null && reasonSelection.isIs_checked()) {
                                 if (reasonSelection != null && reasonSelection.isIs_checked()) {
-                                    if (i > 0) {
+                                    if (hasSubReason) {
                                         stringBuilder.append("、");
                                     }
                                     stringBuilder.append(reasonSelection.getReason_text());
+                                    hasSubReason = true;
                                 }
                             }
                         }
