@@ -227,4 +227,30 @@ public class LibraryJobsTest extends AppTestCase {
         assertEquals("one check a tick", 1, ticks[0]);
         assertTrue(!button.isEnabled());
     }
+
+    @Test
+    public void debouncedClicksTheTimeResolverAndTheLoadingDialog() throws Exception {
+        android.view.View view = new android.view.View(app);
+        cn.briletia.common.rx.ViewClicksDebounce debounce = new cn.briletia.common.rx.ViewClicksDebounce(
+                (v, params) -> results.add(v));
+        debounce.onClick(view);
+        debounce.onClick(view);
+        assertEquals(1, results.size());
+
+        okhttp3.Response answer = new okhttp3.Response.Builder()
+                .request(new Request.Builder().url("http://127.0.0.1/").build()).protocol(okhttp3.Protocol.HTTP_1_1)
+                .code(401).message("").header("Date", cn.briletia.common.util.TimeUtils.TIME_HTTP_GMT(
+                        System.currentTimeMillis() + 3600_000)).build();
+        assertTrue(new cn.briletia.common.net.http.resolver.TimeNoSyncResolver().resolve(null, answer));
+        long offset = cn.briletia.common.net.ServerTimeOffsetUtil.getServerTimeOffset();
+        assertTrue("about an hour ahead: " + offset, Math.abs(offset - 3600_000) < 5000);
+        cn.briletia.common.net.ServerTimeOffsetUtil.setServerTimeOffset(0);
+
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.briletia.common.widget.LoadingDialog loading = new cn.briletia.common.widget.LoadingDialog(activity);
+        loading.setLoadingMessage("加载中");
+        loading.showLoading();
+        assertTrue(loading.isShowing());
+        assertEquals("加载中", ((android.widget.TextView) loading.findViewById(R.id.dialog_load_message)).getText().toString());
+    }
 }
