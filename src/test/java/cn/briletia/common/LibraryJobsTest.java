@@ -244,7 +244,7 @@ public class LibraryJobsTest extends AppTestCase {
         assertTrue(new cn.briletia.common.net.http.resolver.TimeNoSyncResolver().resolve(null, answer));
         long offset = cn.briletia.common.net.ServerTimeOffsetUtil.getServerTimeOffset();
         assertTrue("about an hour ahead: " + offset, Math.abs(offset - 3600_000) < 5000);
-        cn.briletia.common.net.ServerTimeOffsetUtil.setServerTimeOffset(0);
+        cn.briletia.common.net.ServerTimeOffsetUtil.setServerTimeOffset(System.currentTimeMillis()); // in step again
 
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         cn.briletia.common.widget.LoadingDialog loading = new cn.briletia.common.widget.LoadingDialog(activity);
