@@ -72,19 +72,9 @@ public class RecycleJobsTest extends AppTestCase {
         assertEquals("外观完好", order.get("receive_remark").getAsString());
     }
 
-    private String recycleTabs() {
-        StringBuilder titles = new StringBuilder();
-        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
-                ((android.view.ViewGroup) driver.find("magic_indictor_evaluate#1")).getChildAt(0)).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.append(((android.widget.TextView) strip.getChildAt(i)).getText()).append(' ');
-        }
-        return titles.toString().trim();
-    }
-
     @Test
     public void cantSignForNeedsAReasonAndTakesAPhoto() throws Exception {
-        assertEquals("待签收(2) 待报价(2) 退回中(1) 待确认(1) 已回收(1) 已取消(1) 退款中(1)", recycleTabs());
+        assertEquals("待签收(2) 待报价(2) 退回中(1) 待确认(1) 已回收(1) 已取消(1) 退款中(1)", driver.titles("magic_indictor_evaluate#1"));
         driver.clickRow("rv_evaluate_item#2", 1); // R3001
         driver.click("tv_unable_sign");
         driver.click("tv_sign_for");
@@ -102,7 +92,7 @@ public class RecycleJobsTest extends AppTestCase {
         assertEquals("包装破损", order.get("receive_remark").getAsString());
         driver.click("tv_back");
         assertTrue(driver.screen() instanceof MainActivity);
-        assertTrue(recycleTabs(), recycleTabs().endsWith("退款中(2)"));
+        assertTrue(driver.titles("magic_indictor_evaluate#1"), driver.titles("magic_indictor_evaluate#1").endsWith("退款中(2)"));
     }
 
     @Test
@@ -121,7 +111,7 @@ public class RecycleJobsTest extends AppTestCase {
         driver.click("tv_confirm");
         assertEquals(5, server.order("R4001").get("valuation_order_stage").getAsInt());
         driver.click("tv_button");
-        assertEquals("待签收(2) 待报价 退回中(2) 待确认(2) 已回收(1) 已取消(1) 退款中(1)", recycleTabs());
+        assertEquals("待签收(2) 待报价 退回中(2) 待确认(2) 已回收(1) 已取消(1) 退款中(1)", driver.titles("magic_indictor_evaluate#1"));
     }
 
     @Test

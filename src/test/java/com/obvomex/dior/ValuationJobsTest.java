@@ -28,19 +28,9 @@ public class ValuationJobsTest extends AppTestCase {
         assertTrue(driver.screen() instanceof MainActivity);
     }
 
-    private String tabs() {
-        StringBuilder titles = new StringBuilder();
-        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
-                driver.find("magic_indictor_evaluate")).getChildAt(0)).getChildAt(0);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.append(((android.widget.TextView) strip.getChildAt(i)).getText()).append(' ');
-        }
-        return titles.toString().trim();
-    }
-
     @Test
     public void thePendingListShowsItsCountAndLoadsMore() {
-        assertEquals("待估值(12) 已估值(2)", tabs());
+        assertEquals("待估值(12) 已估值(2)", driver.titles("magic_indictor_evaluate"));
         assertEquals(10, driver.rows("rv_evaluate_item"));
         driver.drag("evaluate_srf", -600); // load more
         assertEquals(12, driver.rows("rv_evaluate_item"));
@@ -71,7 +61,7 @@ public class ValuationJobsTest extends AppTestCase {
 
         driver.click("tv_button");
         assertTrue(driver.screen() instanceof MainActivity);
-        assertEquals("待估值(11) 已估值(3)", tabs());
+        assertEquals("待估值(11) 已估值(3)", driver.titles("magic_indictor_evaluate"));
     }
 
     @Test
@@ -97,9 +87,8 @@ public class ValuationJobsTest extends AppTestCase {
         assertTrue(order.get("is_valuation_failed").getAsBoolean());
 
         driver.click("tv_button");
-        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
-                driver.find("magic_indictor_evaluate")).getChildAt(0)).getChildAt(0);
-        strip.getChildAt(1).performClick(); // the valued tab
+        ((net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator) ((android.view.ViewGroup)
+                driver.find("magic_indictor_evaluate")).getChildAt(0)).getTitleContainer().getChildAt(1).performClick(); // the valued tab
         driver.settle();
         assertEquals(1, ((android.support.v4.view.ViewPager) driver.find("view_pager_evaluate")).getCurrentItem());
         driver.clickRow("rv_evaluate_item#1", 2); // V2002, V2001, then V1011

@@ -239,6 +239,17 @@ public class AppDriver {
         }
     }
 
+    /** The titles of a MagicIndicator's strip, space-separated. */
+    public String titles(String indicatorId) {
+        android.widget.LinearLayout strip = ((net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator)
+                ((ViewGroup) find(indicatorId)).getChildAt(0)).getTitleContainer();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.append(((TextView) strip.getChildAt(i)).getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
     public String text(String id) {
         return ((TextView) find(id)).getText().toString();
     }
