@@ -3,20 +3,14 @@ package com.tencent.android.tpush;
 
 import android.content.Context;
 
+/** The SDK's switches: the stand-in logs nothing and has no other vendors' channels to turn on. */
 public class XGPushConfig {
-    static boolean sDebug;
-    static boolean sOtherPush;
-    static boolean sHuaweiDebug;
-
     public static void enableDebug(Context context, boolean debug) {
-        sDebug = debug;
     }
 
     public static void enableOtherPush(Context context, boolean enable) {
-        sOtherPush = enable;
     }
 
     public static void setHuaweiDebug(boolean debug) {
-        sHuaweiDebug = debug;
     }
 }

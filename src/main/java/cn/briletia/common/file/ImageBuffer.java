@@ -11,9 +11,11 @@ public class ImageBuffer extends FileBuffer {
     private static ImageBuffer sIns;
 
     private final LruCache<String, Bitmap> mMemory;
+    private final int mItemBytes;
 
-    private ImageBuffer(Context context, int memoryBytes) {
+    private ImageBuffer(Context context, int memoryBytes, int itemBytes) {
         super(context, FileUtil.getFolder(context, "images", true));
+        mItemBytes = itemBytes;
         mMemory = new LruCache<String, Bitmap>(memoryBytes) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
@@ -28,12 +30,9 @@ public class ImageBuffer extends FileBuffer {
      */
     public static synchronized void init(Context context, int memoryBytes, int itemBytes) {
         if (sIns == null) {
-            sIns = new ImageBuffer(context, memoryBytes);
-            sIns.mItemBytes = itemBytes;
+            sIns = new ImageBuffer(context, memoryBytes, itemBytes);
         }
     }
-
-    private int mItemBytes;
 
     public static synchronized ImageBuffer getIns(Context context) {
         if (sIns == null) {

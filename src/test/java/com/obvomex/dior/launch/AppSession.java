@@ -14,9 +14,12 @@ import stubserver.StubServer;
 /** Not a test (no *Test name, so Surefire skips it): the app's session for AppMain. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSession {
+    /** The API client's request log stays out of the screen output (held: loggers are weakly kept). */
+    private static final java.util.logging.Logger HTTP_LOG = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient");
 
     @Test
     public void run() throws Exception {
+        HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         StubServer server = StubServer.start();
         try {
             // the user allows what the app asks for (phone state, camera, storage)
