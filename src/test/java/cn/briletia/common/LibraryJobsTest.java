@@ -253,4 +253,50 @@ public class LibraryJobsTest extends AppTestCase {
         assertTrue(loading.isShowing());
         assertEquals("加载中", ((android.widget.TextView) loading.findViewById(R.id.dialog_load_message)).getText().toString());
     }
+
+    @Test
+    public void requestBodiesAndTheOfflineCacheRule() throws Exception {
+        okhttp3.RequestBody json = new EasyRequestBuilder().post().url("http://127.0.0.1/").addFormItem("a", 1).build().body();
+        okio.Buffer buffer = new okio.Buffer();
+        json.writeTo(buffer);
+        assertEquals("{\"a\":1}", buffer.readUtf8());
+        okhttp3.RequestBody form = new EasyRequestBuilder().post().url("http://127.0.0.1/").addForm2Json(false)
+                .addFormItem("a", 1).build().body();
+        assertEquals("application/x-www-form-urlencoded", form.contentType().toString());
+
+        // offline: a request that allows caching is answered from the cache only (nothing cached: 504);
+        // one that forbids it still goes to the network
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .cache(new okhttp3.Cache(new File(app.getCacheDir(), "offline"), 1 << 20))
+                .addInterceptor(new cn.briletia.common.net.http.NetWorkInterceptor()).build();
+        String url = "http://127.0.0.1:18631/dl/app-1.2.0.apk";
+        assertEquals(504, client.newCall(new Request.Builder().url(url).build()).execute().code());
+        assertEquals(200, client.newCall(new Request.Builder().url(url)
+                .cacheControl(okhttp3.CacheControl.FORCE_NETWORK).build()).execute().code());
+    }
+
+    @Test
+    public void drawnWidgetsTakeTheirAttributesAndToastsShowTheirText() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        cn.briletia.common.widget.ValuationArcView arc = new cn.briletia.common.widget.ValuationArcView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.topText, "估值").addAttribute(R.attr.moneyText, "¥").build());
+        cn.briletia.common.widget.ArcView plain = new cn.briletia.common.widget.ArcView(activity);
+        for (android.view.View v : new android.view.View[]{arc, plain}) {
+            v.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 600, 600);
+        }
+        arc.setCurrentCount(100, 60, false);
+        plain.setCurrentCount(100, 60, false);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        arc.draw(new android.graphics.Canvas(bitmap));
+        plain.draw(new android.graphics.Canvas(bitmap));
+
+        new cn.briletia.common.widget.IndepentUI(activity).showToast("已保存", true);
+        assertEquals("已保存", driver.toast());
+        cn.briletia.common.widget.MyToast.makeText(activity, "复制成功").show();
+        assertEquals("复制成功", driver.toast());
+    }
 }
