@@ -734,7 +734,8 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
 
     /**
      * Read-only failure view. Each checked reason goes on its own line. For multi-select reasons,
-     * checked sub-choices follow on the next line, separated by 、. A non-empty extra description comes last after a line break.
+     * checked sub-choices follow on the next line, separated by 、. A non-empty extra description
+     * comes last after a line break.
      */
     private void unEnableValuation() {
         mLayoutNoValuation.setVisibility(View.GONE);
