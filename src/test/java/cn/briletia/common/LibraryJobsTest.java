@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -205,8 +204,12 @@ public class LibraryJobsTest extends AppTestCase {
     public void widgetsBuildFromTheirLayoutsAndTheCountdownPollsOnce() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         activity.setTheme(com.obvomex.dior.R.style.AppTheme);
-        android.view.View pic = LayoutInflater.from(activity).inflate(R.layout.pic_verifycode_view, null);
-        assertTrue(pic.findViewById(R.id.check_code_input_identifying) instanceof EditText);
+        cn.briletia.common.widget.PicVerifyCodeView pic = new cn.briletia.common.widget.PicVerifyCodeView(activity);
+        EditText input = pic.findViewById(R.id.check_code_input_identifying);
+        assertEquals("请输入图片验证码", input.getHint().toString());
+        input.setText("ab12");
+        pic.findViewById(R.id.img_delete_check_code_identifying).performClick(); // the clear icon
+        assertEquals("", input.getText().toString());
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putLong(CountdownButton.KEY_STARTTING_MILLISECOND, System.currentTimeMillis()).commit();
@@ -293,6 +296,18 @@ public class LibraryJobsTest extends AppTestCase {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 600, android.graphics.Bitmap.Config.ARGB_8888);
         arc.draw(new android.graphics.Canvas(bitmap));
         plain.draw(new android.graphics.Canvas(bitmap));
+
+        cn.briletia.common.widget.GIFView gif = new cn.briletia.common.widget.GIFView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.radius, "8dp").build());
+        gif.setImageResource(com.obvomex.dior.R.drawable.ic_home_banner_placeholder);
+        assertNotNull(gif.getDrawable());
+
+        cn.briletia.common.widget.CompatScrollView2 scroll = new cn.briletia.common.widget.CompatScrollView2(activity);
+        scroll.setOnClickListener(v -> results.add("tap"));
+        long t = android.os.SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(java.util.Collections.singletonList("tap"), results);
 
         new cn.briletia.common.widget.IndepentUI(activity).showToast("已保存", true);
         assertEquals("已保存", driver.toast());
