@@ -81,6 +81,10 @@ public class LibraryTest extends AppTestCase {
         ran.clear();
         run("A|B", job("A", 300, false), job("B", 300, false));
         assertTrue("'|' runs both at once: " + ran, ran.indexOf("B<") < ran.indexOf("A>") && ran.indexOf("A<") < ran.indexOf("B>"));
+
+        ran.clear();
+        run("(A|B)>C", job("A", 200, false), job("B", 200, false), job("C", 0, false));
+        assertTrue("C waits for both: " + ran, ran.indexOf("C<") > ran.indexOf("A>") && ran.indexOf("C<") > ran.indexOf("B>"));
     }
 
     @Test
