@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -30,8 +28,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mEnableLoadMoreWhenContentNotFull;
     private boolean mRefreshing;
     private boolean mLoading;
-    private RefreshHeader mHeader;
-    private RefreshFooter mFooter;
     private float mDownY;
     private final int mTouchSlop;
 
@@ -42,11 +38,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        // the default header and footer are made (their creators also set this layout up); the
+        // stand-in shows neither
         if (sHeaderCreator != null) {
-            mHeader = sHeaderCreator.createRefreshHeader(context, this);
+            sHeaderCreator.createRefreshHeader(context, this);
         }
         if (sFooterCreator != null) {
-            mFooter = sFooterCreator.createRefreshFooter(context, this);
+            sFooterCreator.createRefreshFooter(context, this);
         }
     }
 
