@@ -76,6 +76,11 @@ public class UpdatePushWebTest extends AppTestCase {
         driver.settle();
         assertTrue(driver.screen() instanceof RecyclerOrderDetailActivity);
         assertEquals("订单号：R3001", driver.text("tv_head_order_id"));
+
+        XGPushManager.clickNotification(app, "{\"landing_url\":\"https://news.example/item?id=5\"}");
+        driver.settle();
+        assertTrue(driver.screen() instanceof WebViewActivity);
+        assertEquals("https://news.example/item?id=5", shadowOf((WebView) driver.find("webview_home_banner")).getLastLoadedUrl());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obvomex.dior.logic.push;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,6 +85,7 @@ public class UrlJumpManager {
             }else {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("extra_url", url);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         }
@@ -122,6 +124,7 @@ public class UrlJumpManager {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 LoginActivity.toJumpLogin();
