@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (and its photo store and update downloads), which can't be had
  * here: plain Java on the JDK's HTTP server, on loopback. It keeps accounts, sessions and orders in
  * memory, loaded from data.json (or a data file named when it starts), and answers the endpoints
- * the app calls under /sale_workshop/v1 as notes/api-and-jobs.md part A describes them.
+ * the app calls under /sale_workshop/v1 as notes/api-and-jobs.md part A describes them. Photos are
+ * the uploaded ones, else the files of the photos/ folder beside the data file.
  */
 package stubserver;
 
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,6 +55,7 @@ public class StubServer {
     private final JsonObject update;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
+    private final File photoDir;
     /** every request, "METHOD path" (API paths without their prefix), for whoever watches the server */
     public final List<String> calls = new ArrayList<>();
 
@@ -83,6 +86,7 @@ public class StubServer {
             orders.put(o.get("order_id").getAsString(), o);
         }
         update = root.getAsJsonObject("update");
+        photoDir = new File(data.getAbsoluteFile().getParentFile(), "photos");
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(props.getProperty("port"))), 0);
         http.createContext("/", this::handle);
     }
@@ -137,7 +141,9 @@ public class StubServer {
             if (path.equals("/upyun") && method.equals("POST")) {
                 storePhoto(ex, body);
             } else if (path.startsWith("/photos/") && method.equals("GET")) {
-                sendBytes(ex, photos.get(path), "image/jpeg");
+                File file = new File(photoDir, new File(path).getName());
+                byte[] photo = photos.get(path);
+                sendBytes(ex, photo == null && file.isFile() ? Files.readAllBytes(file.toPath()) : photo, "image/jpeg");
             } else if (path.startsWith("/dl/") && method.equals("GET")) {
                 sendBytes(ex, path.equals("/dl/" + update.get("file").getAsString()) ? updateFile() : null,
                         "application/vnd.android.package-archive");

@@ -132,5 +132,19 @@ public class RecycleJobsTest extends AppTestCase {
         assertEquals("背面", driver.text("tv_picture_preview_text"));
         assertEquals("2", driver.text("tv_picture_preview_current_index"));
         assertEquals("/2", driver.text("tv_picture_preview_total_number"));
+        android.view.ViewGroup pager = (android.view.ViewGroup) driver.find("view_pager");
+        driver.waitFor("the served photos", () -> shownSizes(pager).equals("160x120 120x160")); // front.jpg, back.jpg
+    }
+
+    private static String shownSizes(android.view.ViewGroup pager) {
+        java.util.List<String> sizes = new java.util.ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) pager.getChildAt(i)).getDrawable();
+            android.graphics.Bitmap photo = shown instanceof android.graphics.drawable.BitmapDrawable
+                    ? ((android.graphics.drawable.BitmapDrawable) shown).getBitmap() : null;
+            sizes.add(photo == null ? "none" : photo.getWidth() + "x" + photo.getHeight());
+        }
+        java.util.Collections.sort(sizes, java.util.Collections.reverseOrder());
+        return String.join(" ", sizes);
     }
 }
