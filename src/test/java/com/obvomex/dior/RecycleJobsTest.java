@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,7 +16,6 @@ import com.obvomex.dior.logic.recycler.recyclerdedetail.RecyclerOrderDetailActiv
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.OutputStream;
 
 public class RecycleJobsTest extends AppTestCase {
 
@@ -33,20 +29,13 @@ public class RecycleJobsTest extends AppTestCase {
         driver.settle();
     }
 
+    private static final String PHOTO = "stubs/server/photos/front.jpg";
+
     /** Takes a photo with the camera: the app's picker asks the camera app, which writes the file. */
     private void takePhoto(String addCell) throws Exception {
         driver.click(addCell);
         driver.click("tv_camera");
-        Intent camera = driver.external.remove(driver.external.size() - 1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // file_paths.xml: external_photos and photos are the DemoApp folders of the external and inner cache
-        String dir = output.getPathSegments().get(0).equals("photos") ? DiorConstans.APP_CACHE_DIR : DiorConstans.EXTERNAL_CACHE_DIR;
-        try (OutputStream out = new java.io.FileOutputStream(new java.io.File(dir, output.getLastPathSegment()))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        driver.answer(camera, Activity.RESULT_OK, null);
+        driver.camera(PHOTO);
     }
 
     @Test
@@ -79,7 +68,9 @@ public class RecycleJobsTest extends AppTestCase {
         driver.click("tv_unable_sign");
         driver.click("tv_sign_for");
         assertEquals("请填写无法签收原因", driver.toast());
-        takePhoto("ll_add_image");
+        driver.click("ll_add_image");
+        driver.click("tv_select_photos");
+        driver.gallery(PHOTO);
         driver.waitFor("the upload", () -> server.calls.contains("POST /upyun"));
         driver.settle();
         driver.type("et_remarks", "包装破损");

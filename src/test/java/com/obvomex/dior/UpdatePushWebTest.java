@@ -94,8 +94,12 @@ public class UpdatePushWebTest extends AppTestCase {
     }
 
     @Test
-    public void thePrivacyPageShowsThePageTitle() {
-        firstStart();
+    public void thePrivacyPageOpensFromTheFirstStartLinkAndShowsThePageTitle() {
+        driver.start(SplashActivity.class);
+        driver.click("tv_dialog_text"); // its 《隐私政策》 link
+        assertEquals("https://app.example/21", shadowOf((WebView) driver.find("webview_home_banner")).getLastLoadedUrl());
+        driver.back();
+        driver.click("tv_confirm");
         logIn();
         driver.click("tv_mian_logout");
         assertTrue(driver.screen() instanceof SettingActivity);

@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 
 import cn.briletia.common.executor.ExecutorFactory;
 
+import com.obvomex.dior.DiorConstans;
+
 /**
  * Runs the app's activities under Robolectric as a user would meet them: the activities the app
  * starts are started in turn (the newest is the screen), and views are found by id name in the
@@ -181,6 +183,66 @@ public class AppDriver {
         settle();
     }
 
+    /** The camera app writes the image file to the output of the screen's newest camera request and answers OK. */
+    public void camera(String path) throws java.io.IOException {
+        Intent request = newest(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // file_paths.xml: the FileProvider's photos and external_photos are the DemoApp folders of the inner and external cache
+        String dir = output.getPathSegments().get(0).equals("photos") ? DiorConstans.APP_CACHE_DIR : DiorConstans.EXTERNAL_CACHE_DIR;
+        java.nio.file.Files.copy(java.nio.file.Paths.get(path), java.nio.file.Paths.get(dir, output.getLastPathSegment()),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        answer(request, Activity.RESULT_OK, null);
+    }
+
+    /** The gallery answers the screen's newest pick with an image whose media store file is the given one. */
+    public void gallery(String path) {
+        Intent request = newest(Intent.ACTION_PICK);
+        final String file = new java.io.File(path).getAbsolutePath();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[]{file});
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/*";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        answer(request, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+    }
+
+    private Intent newest(String action) {
+        for (int i = external.size() - 1; i >= 0; i--) {
+            if (action.equals(external.get(i).getAction())) {
+                return external.remove(i);
+            }
+        }
+        throw new AssertionError("the screen asked for no " + action);
+    }
+
     public void back() {
         screen().onBackPressed();
         settle();
@@ -254,8 +316,21 @@ public class AppDriver {
         return ((TextView) find(id)).getText().toString();
     }
 
+    /** A finger's tap: a text's link runs, else the nearest view from this one up that takes clicks gets it. */
     public void click(String id) {
         View v = find(id);
+        CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : null;
+        android.text.style.ClickableSpan[] links = shown instanceof android.text.Spanned
+                ? ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ClickableSpan.class)
+                : new android.text.style.ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(v);
+            settle();
+            return;
+        }
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
         if (!v.performClick() && v.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
             list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)));

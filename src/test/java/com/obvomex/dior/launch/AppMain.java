@@ -7,7 +7,8 @@ import org.junit.runner.notification.Failure;
 /**
  * Starts the app: the stub server, then the manifest's Application and launcher activity under
  * Robolectric (AppSession, run through JUnitCore). Commands come as arguments, or on stdin after
- * "-" (or when there are none): tree | click:ID | click:ID#N | type:ID=TEXT | back | idle | quit
+ * "-" (or when there are none): tree | click:ID | click:ID#N | type:ID=TEXT | camera:PATH |
+ * gallery:PATH | back | idle | quit
  */
 public final class AppMain {
     public static void main(String[] args) {

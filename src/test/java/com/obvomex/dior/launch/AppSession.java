@@ -27,7 +27,7 @@ public class AppSession {
                     .grantPermissions(AppTestCase.PERMISSIONS);
             AppDriver driver = new AppDriver();
             driver.start(SplashActivity.class);
-            System.out.println(driver.tree());
+            show(driver);
             for (String cmd : System.getProperty("app.commands", "").split("\n")) {
                 if (cmd.trim().equals("-")) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -54,6 +54,10 @@ public class AppSession {
         try {
             if (cmd.startsWith("click:")) {
                 driver.click(cmd.substring(6));
+            } else if (cmd.startsWith("camera:")) {
+                driver.camera(cmd.substring(7));
+            } else if (cmd.startsWith("gallery:")) {
+                driver.gallery(cmd.substring(8));
             } else if (cmd.startsWith("type:") && cmd.contains("=")) {
                 driver.type(cmd.substring(5, cmd.indexOf('=')), cmd.substring(cmd.indexOf('=') + 1));
             } else if (cmd.equals("back")) {
@@ -64,8 +68,19 @@ public class AppSession {
                 System.out.println("unknown command: " + cmd);
                 return;
             }
-        } catch (AssertionError | RuntimeException e) {
+        } catch (AssertionError | RuntimeException | java.io.IOException e) {
             System.out.println("failed: " + e);
+        }
+        show(driver);
+    }
+
+    private static int toasts;
+
+    /** The screen, after the toast that showed since the last command, if one did. */
+    private static void show(AppDriver driver) {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("toast: " + driver.toast());
         }
         System.out.println(driver.tree());
     }
