@@ -16,8 +16,8 @@ import com.obvomex.dior.logic.recycler.recyclerdedetail.RecyclerOrderDetailActiv
 import org.junit.Before;
 import org.junit.Test;
 
-
 public class RecycleJobsTest extends AppTestCase {
+    private static final String PHOTO = "stubs/server/photos/front.jpg";
 
     @Before
     public void logInAndOpenTheRecycleTab() {
@@ -28,8 +28,6 @@ public class RecycleJobsTest extends AppTestCase {
         ((android.support.v4.view.ViewPager) driver.find("view_pager_mian")).setCurrentItem(1);
         driver.settle();
     }
-
-    private static final String PHOTO = "stubs/server/photos/front.jpg";
 
     /** Takes a photo with the camera: the app's picker asks the camera app, which writes the file. */
     private void takePhoto(String addCell) throws Exception {
