@@ -16,6 +16,7 @@ import cn.briletia.common.util.NTPTime;
 import cn.briletia.common.util.PackageUtils;
 import cn.briletia.common.util.StringUtils;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -86,7 +87,9 @@ public abstract class BaseAppInitializer {
         String processName = null;
         // The current process name is found by matching this pid. It stays null if no entry
         // matches.
-        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes != null ? processes
+                : Collections.<ActivityManager.RunningAppProcessInfo>emptyList()) {
             if (process.pid == myPid) {
                 processName = process.processName;
                 break;

@@ -116,6 +116,100 @@ public class LibraryJobsTest extends AppTestCase {
         driver.waitFor("the cancel", sleep::isFinished);
     }
 
+    private ProgramCallback recordAs(final String finished) {
+        return new ProgramCallback() {
+            @Override
+            public void onFinished(Program program, Object reason, ProgramOutput output) {
+                results.add(finished + output.output.trim());
+            }
+
+            @Override
+            public void onError(Program program, Object reason, ProgramOutput output) {
+                results.add("error");
+            }
+
+            @Override
+            public void onCanceled(Program program, Object reason, ProgramOutput output) {
+                results.add("canceled");
+            }
+        };
+    }
+
+    @Test
+    public void aProgramThatFillsItsErrorPipeFinishesAndACancelEndsTheProgram() throws Exception {
+        File flood = new File(app.getCacheDir(), "flood.sh");
+        java.nio.file.Files.write(flood.toPath(), ("echo out; i=0; while [ $i -lt 3000 ]; do"
+                + " echo eeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee >&2; i=$((i+1)); done").getBytes());
+        ProgramRunner.getIns().run(new Program("sh " + flood.getAbsolutePath(), false, 0, 60_000), recordAs("finished:"), null);
+        driver.waitFor("the flood", () -> !results.isEmpty());
+        assertEquals("finished:out", results.get(0));
+
+        ProgramRunner.ProgHandle sleep = ProgramRunner.getIns().run(new Program("sleep 60"), recordAs("finished:"), null);
+        Thread.sleep(500); // the program runs
+        sleep.cancel();
+        driver.waitFor("the program to end", () -> results.size() == 2);
+    }
+
+    @Test
+    public void aFileThatFailsToMoveStaysInItsFolder() throws Exception {
+        File from = new File(app.getCacheDir(), "from");
+        File to = new File(app.getCacheDir(), "to");
+        from.mkdirs();
+        new File(to, "a.txt").mkdirs(); // a folder in the way: the copy fails
+        java.nio.file.Files.write(new File(from, "a.txt").toPath(), "x".getBytes());
+        class Mover extends cn.briletia.common.util.Dog {
+            Mover() {
+                super(app);
+            }
+
+            void move() {
+                copyFolder(from, to);
+            }
+        }
+        new Mover().move();
+        assertTrue(new File(from, "a.txt").isFile());
+    }
+
+    @Test
+    public void cookiesStayTaglessAndStreamedRequestsPassAndBodiesAreNotLogged() throws Exception {
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get("http://cookies.example/login"); // a host apart from the app's own calls
+        cn.briletia.common.net.http.BasicCookieJar jar = new cn.briletia.common.net.http.BasicCookieJar();
+        jar.saveFromResponse(url, java.util.Collections.singletonList(okhttp3.Cookie.parse(url, "sid=s1; Path=/")));
+        jar.saveFromResponse(url, java.util.Collections.singletonList(okhttp3.Cookie.parse(url, "lang=zh; Path=/")));
+        List<String> names = new ArrayList<>();
+        for (okhttp3.Cookie cookie : jar.loadForRequest(url)) {
+            names.add(cookie.name());
+        }
+        assertEquals(java.util.Arrays.asList("lang", "sid"), names);
+
+        assertNull(cn.briletia.common.cache.api.APICache.getIns().get(new Request.Builder().url(url).build(), JsonObject.class));
+
+        okhttp3.RequestBody streamed = new okhttp3.RequestBody() {
+            @Override
+            public okhttp3.MediaType contentType() {
+                return null;
+            }
+
+            @Override
+            public long contentLength() {
+                return -1; // not known before it is written
+            }
+
+            @Override
+            public void writeTo(okio.BufferedSink sink) throws java.io.IOException {
+                sink.writeUtf8("streamed");
+            }
+        };
+        assertNotNull(new EasyRequestBuilder().post(streamed).url(url).build().tag());
+
+        for (okhttp3.Interceptor interceptor : cn.briletia.common.net.http.HttpClientFactory.apiClient().interceptors()) {
+            if (interceptor instanceof okhttp3.logging.HttpLoggingInterceptor) {
+                assertEquals(okhttp3.logging.HttpLoggingInterceptor.Level.NONE,
+                        ((okhttp3.logging.HttpLoggingInterceptor) interceptor).getLevel());
+            }
+        }
+    }
+
     @Test
     public void apiResponsesAreCachedReadBackAndCleared() throws Exception {
         APIRequest request = new APIRequest.Builder().request(new Supplier<Request>() {
@@ -308,10 +402,36 @@ public class LibraryJobsTest extends AppTestCase {
         scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         scroll.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(java.util.Collections.singletonList("tap"), results);
+        // a two-finger tap is one tap
+        int shift = android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        scroll.dispatchTouchEvent(fingers(t, android.view.MotionEvent.ACTION_DOWN, 1));
+        scroll.dispatchTouchEvent(fingers(t, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << shift), 2));
+        scroll.dispatchTouchEvent(fingers(t, android.view.MotionEvent.ACTION_POINTER_UP | (1 << shift), 2));
+        scroll.dispatchTouchEvent(fingers(t, android.view.MotionEvent.ACTION_UP, 1));
+        assertEquals(java.util.Arrays.asList("tap", "tap"), results);
+
+        cn.briletia.common.widget.RegistCodeButton code = new cn.briletia.common.widget.RegistCodeButton(activity);
+        code.startCount();
+        code.startCount(); // a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("one tick a second", "重新发送60s", code.getText().toString());
 
         new cn.briletia.common.widget.IndepentUI(activity).showToast("已保存", true);
         assertEquals("已保存", driver.toast());
         cn.briletia.common.widget.MyToast.makeText(activity, "复制成功").show();
         assertEquals("复制成功", driver.toast());
+    }
+
+    private static android.view.MotionEvent fingers(long t, int action, int count) {
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = 5 + 20 * i;
+            at[i].y = 5;
+        }
+        return android.view.MotionEvent.obtain(t, t + 10, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

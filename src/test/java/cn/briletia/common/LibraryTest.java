@@ -88,6 +88,107 @@ public class LibraryTest extends AppTestCase {
     }
 
     @Test
+    public void aLatchWaitsForAllItsJobsWhenOneOfThemEmitsTwice() {
+        final List<Boolean> opened = Collections.synchronizedList(new ArrayList<Boolean>()); // with A done or not
+        JobSet.newIns().add(job("A", 300, false)).add(rx.Observable.just("b1", "b2")).order("A|B")
+                .latch("1 2", results -> opened.add(results.get(0) != null)).execute();
+        driver.waitFor("A", () -> ran.contains("A>"));
+        driver.settle();
+        assertEquals(Collections.singletonList(true), opened);
+    }
+
+    @Test
+    public void aJobCanceledBeforeItsThreadStartsStaysCanceledAndRunsAgain() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) cn.briletia.common.rx.inner.RxDispatcher.POOL;
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        SingleStepJob<String> job = job("J", 0, false);
+        job.execute();
+        job.cancel();
+        busy.countDown();
+        driver.waitFor("the pool", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        assertEquals(cn.briletia.common.rx.IJob.Status.CANCELED, job.getStatus());
+        job.execute();
+    }
+
+    @Test
+    public void numbersQueryValuesAndWeeksReadRight() {
+        assertEquals("负一十五", StringUtils.formatInteger(-15));
+        assertEquals("一十", StringUtils.formatInteger(10));
+        assertEquals("一千零五", StringUtils.formatInteger(1005));
+        assertEquals("abc==", StringUtils.getQueryString("bds-dior://web?token=abc==&login=1", "token"));
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // weeks start on Monday
+        try {
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(2024, Calendar.DECEMBER, 22, 10, 0); // a Sunday
+            long sunday = c.getTimeInMillis();
+            c.set(2024, Calendar.DECEMBER, 16, 0, 0);
+            assertEquals(c.getTimeInMillis(), TimeUtils.getMondayZeroTime(sunday));
+            c.set(2024, Calendar.DECEMBER, 18, 10, 0); // a Wednesday
+            long wednesday = c.getTimeInMillis();
+            c.set(2024, Calendar.DECEMBER, 22, 0, 0);
+            assertEquals(c.getTimeInMillis(), TimeUtils.getSundayZeroTime(wednesday));
+            c.set(2024, Calendar.DECEMBER, 31, 10, 0);
+            long newYearsEve = c.getTimeInMillis();
+            c.set(2025, Calendar.JANUARY, 2, 10, 0);
+            assertTrue(TimeUtils.isSameWeek(newYearsEve, c.getTimeInMillis()));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void persistListKeepsIndicesAndALookupInAccessOrderWaitsForAGroupedRead() throws Exception {
+        cn.briletia.common.collection.PersistList<String> list = new cn.briletia.common.collection.PersistList<>("#");
+        list.add("a");
+        list.add("b");
+        assertTrue(list.remove("a"));
+        assertEquals("b", list.get(1));
+        assertEquals(1, list.realSize());
+
+        final cn.briletia.common.collection.ReadWriteMap<String, Integer> map = new cn.briletia.common.collection.ReadWriteMap<>(4, 0.75f, true);
+        map.put("a", 1);
+        map.put("b", 2);
+        Thread reader = new Thread(() -> map.get("a"));
+        map.getReadLock().lock();
+        try {
+            java.util.Iterator<String> keys = map.keySet().iterator();
+            keys.next();
+            reader.start();
+            reader.join(300);
+            keys.next(); // the lookup has not reordered the map under this read
+        } finally {
+            map.getReadLock().unlock();
+        }
+        reader.join();
+        assertEquals(java.util.Arrays.asList("b", "a"), new ArrayList<>(map.keySet()));
+    }
+
+    @Test
+    public void showingTheKeyboardKeepsAShownKeyboardUp() {
+        android.app.Activity login = driver.start(com.obvomex.dior.logic.login.LoginActivity.class);
+        android.view.View field = driver.find("et_login_account");
+        field.requestFocus();
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) app.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(field, 0);
+        org.robolectric.Shadows.shadowOf(login).setCurrentFocus(field); // Robolectric's activity keeps its focus apart
+        cn.briletia.common.util.InputMethodUtil.showSoftInput(login);
+        assertTrue(org.robolectric.Shadows.shadowOf(imm).isSoftInputVisible());
+        com.obvomex.dior.utils.InputMethodUtil.showSoftInput(login);
+        assertTrue(org.robolectric.Shadows.shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
     public void prefValueOfARegisteredKeyOutlivesARestartOfPrefManager() {
         PrefManager.registerKey("library_test_key");
         PrefHelper.put("library_test_key", 42);

@@ -17,6 +17,17 @@ public class PersistList<E> extends ReadWriteList<E> {
 		return set(location, null);
 	}
 
+	/** Removal by value also leaves the placeholder, so later indices stay where they were. */
+	@Override
+	public boolean remove(Object object) {
+		int location = indexOf(object);
+		if (location < 0) {
+			return false;
+		}
+		set(location, null);
+		return true;
+	}
+
 	@Override
 	public E get(int location) {
 		mRLock.lock();

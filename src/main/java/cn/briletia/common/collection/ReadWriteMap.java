@@ -20,6 +20,8 @@ public class ReadWriteMap<K, V> extends LinkedHashMap<K, V> {
 	 */
 	private ReadWriteLock mLock;
 	private Lock mReadLock, mWriteLock;
+	/** In access order a lookup moves the entry, so get() then needs the write lock. */
+	private boolean mAccessOrder;
 
 	/**
 	 * Every constructor must create the locks, because all overrides dereference them.
@@ -46,6 +48,7 @@ public class ReadWriteMap<K, V> extends LinkedHashMap<K, V> {
 
 	public ReadWriteMap(int capacity, float loadFactor, boolean order) {
 		super(capacity, loadFactor, order);
+		mAccessOrder = order;
 		mLock = new ReentrantReadWriteLock();
 		mReadLock = mLock.readLock();
 		mWriteLock = mLock.writeLock();
@@ -68,9 +71,10 @@ public class ReadWriteMap<K, V> extends LinkedHashMap<K, V> {
 
 	@Override
 	public V get(Object key) {
-		mReadLock.lock();
+		Lock lock = mAccessOrder ? mWriteLock : mReadLock;
+		lock.lock();
 		V v = super.get(key);
-		mReadLock.unlock();
+		lock.unlock();
 		return v;
 	}
 

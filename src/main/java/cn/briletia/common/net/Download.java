@@ -137,6 +137,7 @@ public class Download {
      * @return Download
      */
     public Download registerListener(DownloadListener downloadListener) {
+        unregisterListener(mDownloadListener); // a receiver registered before is let go first
         mDownloadListener = downloadListener;
         // The completion broadcast covers every download in the system, so only the one matching
         // our id is handled.
@@ -281,7 +282,7 @@ public class Download {
         return Status.Success == mStatus;
     }
 
-    private void queryDownloadSuccess(Cursor c) {
+    private synchronized void queryDownloadSuccess(Cursor c) {
         // Receiver and observer can both report completion; this guard makes onSuccess fire once.
         if (mStatus != Status.Success) {
             Dog.v(TAG, "下载完成");

@@ -7,7 +7,7 @@ public class LoginManager {
     /**
      * Created lazily on the first getInstance call; the instance holds one callback at a time.
      */
-    private static LoginManager mLoginManager;
+    private static volatile LoginManager mLoginManager;
 
     private LoginManager() {
 
@@ -24,7 +24,9 @@ public class LoginManager {
     public static LoginManager getInstance() {
         if (mLoginManager == null) {
             synchronized (LoginManager.class) {
-                mLoginManager = new LoginManager();
+                if (mLoginManager == null) {
+                    mLoginManager = new LoginManager();
+                }
             }
         }
         return mLoginManager;

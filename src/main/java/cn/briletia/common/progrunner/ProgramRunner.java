@@ -275,9 +275,26 @@ public class ProgramRunner implements Handler.Callback {
                 updateProgramHandle(mHandleKey, execStartTime, exec);
 
                 // 获取输出/ 错误
+                // Stderr is read on its own thread while this one reads stdout, so a full pipe of
+                // either never blocks the program.
+                final InputStream errorStream = exec.getErrorStream();
+                final IOException[] errorFailure = new IOException[1];
+                Thread errorReader = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            handleProcessOutput(errorStream, mProcErr, mErrorFile);
+                        } catch (IOException e) {
+                            errorFailure[0] = e;
+                        }
+                    }
+                });
+                errorReader.start();
                 handleProcessOutput(exec.getInputStream(), mProcOut, mOutputFile);
-                // Stdout is read to the end before stderr is read, both on this thread.
-                handleProcessOutput(exec.getErrorStream(), mProcErr, mErrorFile);
+                errorReader.join();
+                if (errorFailure[0] != null) {
+                    throw errorFailure[0];
+                }
 
                 exec.waitFor();
             } catch (Throwable t) {
@@ -440,6 +457,10 @@ public class ProgramRunner implements Handler.Callback {
                 if (mFuture != null) {
                     // interrupt notify only
                     mFuture.cancel(true);
+                }
+                // The process goes too, which ends the worker's blocked read of its output.
+                if (mProc != null) {
+                    mProc.destroy();
                 }
             } catch (Throwable t) {
                 Log.v(TAG, "cancel program running thread. ", t);

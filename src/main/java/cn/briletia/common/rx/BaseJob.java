@@ -100,8 +100,12 @@ public abstract class BaseJob<T> implements IJob<T>, Observable.OnSubscribe<T> {
                         @Override
                         public void call() {
                             // Runs on every subscription, so each new subscribe resets the status
-                            // to RUNNING.
-                            setStatus(Status.RUNNING);
+                            // to RUNNING, except after a cancel() that came before it.
+                            synchronized (mInnerLock) {
+                                if (mJobStatus != Status.CANCELED) {
+                                    mJobStatus = Status.RUNNING;
+                                }
+                            }
 
                             final Action0 hook = onStartHook();
                             if (hook != null) {
@@ -155,12 +159,11 @@ public abstract class BaseJob<T> implements IJob<T>, Observable.OnSubscribe<T> {
     public void execute() {
         // Only a RUNNING job is rejected. A finished or canceled job may be executed again, and
         // its previous subscription is dropped first.
-        if (mJobStatus.isRunning()) {
-            throw new IllegalStateException("Job can not be executed twice. Invoke getStatus() or isFinished() to check the status before execution.");
-        }
-
         final FutureSubscription subHandle;
         synchronized (mInnerLock) {
+            if (mJobStatus.isRunning()) {
+                throw new IllegalStateException("Job can not be executed twice. Invoke getStatus() or isFinished() to check the status before execution.");
+            }
             if (mSubscription != null && !mSubscription.isUnsubscribed()) {
                 mSubscription.unsubscribe();
             }

@@ -309,7 +309,8 @@ public class JobSet extends BaseJob<Object> {
                 jobs.add(originalJob.doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {
-                        // Every emission overwrites the result.
+                        // Every emission overwrites the result; only the first counts the latches.
+                        boolean first = mJobResults.get(JOB_ID) == null;
                         mJobResults.set(JOB_ID, new JobResult(t, null));
 
                         // The observer is taken with remove, and onNext is followed at once by
@@ -320,12 +321,15 @@ public class JobSet extends BaseJob<Object> {
                             observer.onCompleted();
                         }
 
-                        updateLatches(JOB_ID);
+                        if (first) {
+                            updateLatches(JOB_ID);
+                        }
                         mPlugin.onCoreObservableNext(originalJob, t);
                     }
                 }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        boolean first = mJobResults.get(JOB_ID) == null;
                         mJobResults.set(JOB_ID, new JobResult(null, throwable));
 
                         ObserverWrapper observer = mObservers.remove(JOB_ID);
@@ -333,7 +337,9 @@ public class JobSet extends BaseJob<Object> {
                             observer.onError(throwable);
                         }
 
-                        updateLatches(JOB_ID);
+                        if (first) {
+                            updateLatches(JOB_ID);
+                        }
                         mPlugin.onCoreObservableError(originalJob, throwable);
                     }
                 }));

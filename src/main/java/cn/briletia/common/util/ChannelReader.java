@@ -9,7 +9,7 @@ import com.meituan.android.walle.WalleChannelReader;
 public class ChannelReader {
     private static final String TAG = "ChannelReader";
 
-    private static String sChannel;
+    private static volatile String sChannel;
 
     private static String readChannel(Context context) {
         long start = System.currentTimeMillis();
@@ -25,20 +25,21 @@ public class ChannelReader {
     }
 
     public static String getChannel(Context context) {
-        // The channel is resolved once per process. After that, the cached value is returned
-        // without locking.
+        // The channel is resolved once per process and published only when final. After that,
+        // the cached value is returned without locking.
         if (sChannel == null) {
             synchronized (ChannelReader.class) {
                 if (sChannel == null) {
-                    sChannel = readChannel(context);
-                }
-                // Sources are tried in order: Walle channel, then UMENG_CHANNEL meta-data, then
-                // "Android". An empty result moves on to the next source.
-                if (StringUtils.isEmpty(sChannel)) {
-                    sChannel = PackageUtils.getMetaData(AppContext.getAppContext(), "UMENG_CHANNEL");
-                }
-                if (StringUtils.isEmpty(sChannel)) {
-                    sChannel = "Android";
+                    String channel = readChannel(context);
+                    // Sources are tried in order: Walle channel, then UMENG_CHANNEL meta-data,
+                    // then "Android". An empty result moves on to the next source.
+                    if (StringUtils.isEmpty(channel)) {
+                        channel = PackageUtils.getMetaData(AppContext.getAppContext(), "UMENG_CHANNEL");
+                    }
+                    if (StringUtils.isEmpty(channel)) {
+                        channel = "Android";
+                    }
+                    sChannel = channel;
                 }
             }
         }

@@ -269,6 +269,9 @@ public class Dog {
      */
     protected void copyFolder(File srcFolder, File destFolder) {
         File[] files = srcFolder.listFiles();
+        if (files == null) {
+            return;
+        }
         // Only regular files directly inside srcFolder are handled; subdirectories are skipped.
         for (File file : files) {
             if (file.isFile()) {
@@ -284,27 +287,27 @@ public class Dog {
                         e.printStackTrace();
                     }
                 }
-                copyFile(file, targetFile);
-
-                file.delete();
+                // A file that failed to copy stays where it was.
+                if (copyFile(file, targetFile)) {
+                    file.delete();
+                }
             }
         }
     }
 
     /**
-     * copy File src to File dest.
+     * copy File src to File dest; false when it failed.
      */
-    protected void copyFile(File src, File dest) {
-        try {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dest);
+    protected boolean copyFile(File src, File dest) {
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(dest)) {
             // The byte count comes from available(), which for a file stream is the bytes left to
-            // read. Any exception is swallowed.
+            // read. Both streams are closed on every path.
             fos.getChannel().transferFrom(fis.getChannel(), 0, fis.available());
             fos.flush();
-            fos.close();
-            fis.close();
+            return true;
         } catch (Exception e) {
+            return false;
         }
 
     }

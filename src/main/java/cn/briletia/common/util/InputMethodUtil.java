@@ -1,5 +1,6 @@
 package cn.briletia.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
@@ -16,8 +17,14 @@ public class InputMethodUtil {
     public static void showSoftInput(Context context) {
         //强制显示键盘
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles the keyboard: it shows it when hidden and hides it when already shown.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // An activity's focused view is shown the keyboard, which stays up when already shown;
+        // without one, the keyboard is toggled.
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+        } else {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**

@@ -150,10 +150,11 @@ public class StringUtils {
     static char[] numArray = {'零', '一', '二', '三', '四', '五', '六', '七', '八', '九'};
 
     /**
-     * Example: 1005 gives "一千零五". A run of zeros writes a single 零.
+     * Example: 1005 gives "一千零五". A run of zeros writes a single 零, and trailing zeros none;
+     * a negative number starts with 负.
      */
     public static String formatInteger(int num) {
-        char[] val = String.valueOf(num).toCharArray();
+        char[] val = String.valueOf(Math.abs((long) num)).toCharArray();
         int len = val.length;
         StringBuilder sb = new StringBuilder();
 
@@ -172,7 +173,10 @@ public class StringUtils {
             }
 
         }
-        return sb.toString();
+        if (len > 1 && sb.charAt(sb.length() - 1) == numArray[0]) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
+        return num < 0 ? "负" + sb : sb.toString();
     }
 
     public static String getQueryString(String url,String name){
@@ -195,7 +199,7 @@ public class StringUtils {
             if (path.indexOf("&") > -1) {
                 String[] arrTemp = path.split("&");
                 for (String aArrTemp : arrTemp) {
-                    String[] qs = aArrTemp.split("=");
+                    String[] qs = aArrTemp.split("=", 2);
                     try {
                         if (qs.length > 1) {
                             map.put(qs[0], URLDecoder.decode(qs[1], "UTF-8"));
@@ -207,7 +211,7 @@ public class StringUtils {
                     }
                 }
             } else {
-                String[] qs = path.split("=");
+                String[] qs = path.split("=", 2);
                 try {
                     if (qs.length > 1) {
                         map.put(qs[0], URLDecoder.decode(qs[1], "UTF-8"));
@@ -236,12 +240,12 @@ public class StringUtils {
             if (path.indexOf("&") > -1) {
                 String[] arrTemp = path.split("&");
                 for (String aArrTemp : arrTemp) {
-                    String[] qs = aArrTemp.split("=");
+                    String[] qs = aArrTemp.split("=", 2);
                     if(qs[0].equals(params) && qs.length > 1)
                         selectedService.add(qs[1]);
                 }
             } else {
-                String[] qs = path.split("=");
+                String[] qs = path.split("=", 2);
                 if(qs[0].equals(params) && qs.length > 1)
                     selectedService.add(qs[1]);
             }

@@ -532,6 +532,7 @@ public class TimeUtils {
      */
     public static long getMondayZeroTime(long time) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY); // the week runs Sunday to Saturday, whatever the locale
         cal.setTimeInMillis(time);
         final boolean isSunday = cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -547,6 +548,7 @@ public class TimeUtils {
      */
     public static long getSundayZeroTime(long time) {
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY); // this week's Sunday is its first day
         cal.setTimeInMillis(time);
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         cal.add(Calendar.WEEK_OF_MONTH, 1);
@@ -569,12 +571,15 @@ public class TimeUtils {
      * 两个时间是否是同一周
      */
     public static boolean isSameWeek(long d1, long d2) {
+        // Each week is named by its first day, so a week across New Year is one week.
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(d1);
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
         long year = cal.get(Calendar.YEAR);
-        long week = cal.get(Calendar.WEEK_OF_YEAR);
+        long week = cal.get(Calendar.DAY_OF_YEAR);
         cal.setTimeInMillis(d2);
-        return year == cal.get(Calendar.YEAR) && week == cal.get(Calendar.WEEK_OF_YEAR);
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+        return year == cal.get(Calendar.YEAR) && week == cal.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

@@ -231,6 +231,7 @@ public class ArcView extends View
             {
                 mClickBack.onPriceDescClick();
             }
+            isActionDown = false;
         }
         // Returning true for every event, ACTION_DOWN included, is what makes this view receive
         // the matching ACTION_UP.

@@ -86,10 +86,10 @@ public class CompatScrollView2 extends BaseScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 pointIndex = ev.findPointerIndex(mActivePointerId);
-                // A click fires only if the tracked pointer is still down and the touch never
-                // strayed beyond touch slop. Without a listener mMaxDist stays 0, and onClick then
-                // does nothing.
-                if (pointIndex >= 0 && mMaxDist < mTouchSlot) {
+                // A click fires only when the tracked pointer itself lifts, once a gesture, and the
+                // touch never strayed beyond touch slop. Without a listener mMaxDist stays 0, and
+                // onClick then does nothing.
+                if (pointIndex >= 0 && pointIndex == ev.getActionIndex() && mMaxDist < mTouchSlot) {
                     onClick();
                 }
                 break;

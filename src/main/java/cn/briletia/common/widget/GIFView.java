@@ -164,6 +164,7 @@ public class GIFView extends ImageView {
      */
     public void setRadius(float lt, float rt, float lb, float rb) {
         mRadius = new float[]{lt, lt, rt, rt, rb, rb, lb, lb};
+        initRadiusClipPath();
         invalidate();
     }
 
@@ -321,7 +322,7 @@ public class GIFView extends ImageView {
             int width = adjustSizeForGifRes(mMovie.width()) + getPaddingLeft() +getPaddingRight();
             int measuredWidth = resolveSize(width, widthMeasureSpec);
 
-            float scale = (measuredWidth - getPaddingLeft() - getPaddingRight()) * 1.0f / width;
+            float scale = (measuredWidth - getPaddingLeft() - getPaddingRight()) * 1.0f / adjustSizeForGifRes(mMovie.width());
 
             int height = (int) (adjustSizeForGifRes(mMovie.height()) * scale + getPaddingTop() + getPaddingBottom());
             height = resolveSize(height, heightMeasureSpec);
@@ -437,6 +438,12 @@ public class GIFView extends ImageView {
             canvas.clipPath(mClipPath);
         }
         if (isMovieValid()) {
+            if (mStop && !mInAnim) {
+                // Playback has ended: a later redraw shows the same end frame again.
+                drawMovieFrame(canvas);
+                canvas.restoreToCount(count);
+                return;
+            }
             updateAnimationTime();
             if (mMovieTime == 0) {
                 mAnimLoopCount++;

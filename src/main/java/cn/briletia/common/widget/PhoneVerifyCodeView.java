@@ -170,8 +170,7 @@ public class PhoneVerifyCodeView extends LinearLayout {
         mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInput(mEditText, 0);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
         }
 
     }

@@ -70,6 +70,8 @@ public class RegistCodeButton extends AppCompatButton {
         }
         remainTime = totalTime;
         // The button stays enabled until the first tick disables it, one second after this call.
+        // A count already running is replaced, so one tick chain runs.
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, SECONDS);
     }
 

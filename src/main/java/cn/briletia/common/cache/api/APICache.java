@@ -72,7 +72,7 @@ public class APICache implements IDiskCache {
 
 
     public <T> T get(String key, Class<?> cls, Date completeTime) {
-        if (!openAndCheckCache()) {
+        if (key == null || !openAndCheckCache()) {
             return null;
         }
         T t = null;
@@ -111,6 +111,7 @@ public class APICache implements IDiskCache {
             if (key == null || jsonRsp == null) return false;
             try {
                 DiskLruCache.Editor editor = mCache.edit(key);
+                if (editor == null) return false; // another edit of this entry is under way
                 editor.set(0, jsonRsp);
                 editor.set(1, "" + completeTime);
                 editor.commit();

@@ -166,7 +166,12 @@ public class APIRequest {
             throw new HttpException("SSLHandshakeException", e);
         } catch (IOException e) {
             Dog.e(TAG, e.toString());
-            throw new HttpException("IOException", e);
+            HttpException ie = new HttpException("IOException", e);
+            // OkHttp reports a call canceled while it runs as an IOException.
+            if (mCall.isCanceled()) {
+                ie.setCode(-100);
+            }
+            throw ie;
         } catch (IllegalStateException e) {
             Dog.e(TAG, "IllegalStateException: ", e);
             HttpException ie = new HttpException("IllegalStateException");

@@ -202,7 +202,7 @@ public class EasyRequestBuilder extends Request.Builder {
         try {
             Buffer buffer = new Buffer();
             mBody.writeTo(buffer);
-            byte[] readByteArray = buffer.readByteArray(mBody.contentLength());
+            byte[] readByteArray = buffer.readByteArray();
             hash = CodecUtils.md5Hex(readByteArray) + CodecUtils.sha1Hex(readByteArray);
         } catch (IOException e) {
             hash = System.currentTimeMillis() + "";

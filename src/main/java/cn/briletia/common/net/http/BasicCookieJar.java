@@ -15,8 +15,8 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Stores one preference entry per host, made of the cookies' toString forms joined with "|". Each
- * save replaces the whole entry for that host.
+ * Stores one preference entry per host, made of the cookies' toString forms joined with "|". A
+ * save replaces the stored cookies of the same names and keeps the others.
  */
 public class BasicCookieJar implements CookieJar {
 	private static final String TAG = "BasicCookieJar";
@@ -33,6 +33,15 @@ public class BasicCookieJar implements CookieJar {
 				// Null cookies and cookies that do not match the URL are dropped.
 				if (cookie != null && cookie.matches(url)) {
 					cookieBuilder.append(cookie.toString()).append("|");
+				}
+			}
+			for (Cookie stored : loadForRequest(url)) {
+				boolean replaced = false;
+				for (Cookie cookie : cookies) {
+					replaced |= cookie != null && cookie.matches(url) && cookie.name().equals(stored.name());
+				}
+				if (!replaced) {
+					cookieBuilder.append(stored.toString()).append("|");
 				}
 			}
 			String cookieStr = cookieBuilder.toString();

@@ -3,6 +3,7 @@ package cn.briletia.common.net.http;
 import cn.briletia.common.AppContext;
 import cn.briletia.common.cache.api.CacheManager;
 import cn.briletia.common.net.NetConfig;
+import cn.briletia.common.util.Dog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -26,8 +27,8 @@ public class HttpClientFactory {
 
 					// default use okhttp logging
 					final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-					// At BODY level, full request and response bodies are logged.
-					logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+					// Only a debug build logs, at BODY level: full request and response bodies.
+					logging.setLevel(Dog.mDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 					builder.connectTimeout(
 							NetConfig.get().getConnectionTimeout(),
@@ -85,7 +86,7 @@ public class HttpClientFactory {
 	 * One client is cached per timeout. For example, 30 gives a 30000 ms read timeout. Each client
 	 * keeps the api client's cache.
 	 */
-	public static OkHttpClient getClientByTimeout(int seconds) {
+	public static synchronized OkHttpClient getClientByTimeout(int seconds) {
 		OkHttpClient client = mDifferentTimeOutClientCache.get(seconds);
 		if (client == null) {
 			client = apiClient().newBuilder().
