@@ -84,6 +84,45 @@ public class RecycleJobsTest extends AppTestCase {
         assertTrue(driver.titles("magic_indictor_evaluate#1"), driver.titles("magic_indictor_evaluate#1").endsWith("退款中(2)"));
     }
 
+    /** Deletes the first photo while the second one's upload is under way: the second one ends up uploaded. */
+    private void deleteTheFirstPhotoWhileTheSecondUploads(String addCell) throws Exception {
+        long uploads = server.calls.stream().filter("POST /upyun"::equals).count();
+        takePhoto(addCell);
+        driver.click(addCell);
+        driver.click("tv_camera");
+        driver.camera(PHOTO, false);
+        driver.find("iv_delete_photo").performClick();
+        driver.waitFor("the second upload", () -> server.calls.stream().filter("POST /upyun"::equals).count() == uploads + 2);
+        driver.settle();
+        assertTrue(driver.tree(), !driver.tree().contains("ll_uploading_image"));
+    }
+
+    @Test
+    public void anUploadThatEndsAfterAnEarlierPhotoIsDeletedMarksItsOwnPhoto() throws Exception {
+        driver.clickRow("rv_evaluate_item#2", 0); // R3002
+        deleteTheFirstPhotoWhileTheSecondUploads("ll_add_image#1");
+        driver.back();
+        driver.clickRow("rv_evaluate_item#2", 1); // R3001
+        driver.click("tv_unable_sign");
+        deleteTheFirstPhotoWhileTheSecondUploads("ll_add_image");
+    }
+
+    @Test
+    public void photosTakenWhileTheScreenIsMadeAnewArrive() throws Exception {
+        driver.clickRow("rv_evaluate_item#2", 0); // R3002
+        driver.click("ll_add_image#1");
+        driver.click("tv_camera");
+        driver.recreate();
+        driver.camera(PHOTO);
+        driver.click("ll_add_image#1");
+        driver.click("tv_select_photos");
+        driver.recreate();
+        driver.gallery(PHOTO);
+        driver.waitFor("two uploads", () -> server.calls.stream().filter("POST /upyun"::equals).count() == 2);
+        driver.settle();
+        assertEquals(3, driver.rows("recyclerview_add_image")); // two photos and the add cell
+    }
+
     @Test
     public void quotingAPriceOrCantValueMovesQuotingOrders() {
         driver.clickRow("rv_evaluate_item#3", 0); // the quoting list: R4002 first

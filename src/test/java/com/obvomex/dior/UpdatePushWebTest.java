@@ -81,6 +81,16 @@ public class UpdatePushWebTest extends AppTestCase {
         driver.settle();
         assertTrue(driver.screen() instanceof WebViewActivity);
         assertEquals("https://news.example/item?id=5", shadowOf((WebView) driver.find("webview_home_banner")).getLastLoadedUrl());
+
+        XGPushManager.clickNotification(app, "{\"landing_url\":\"https://news.example/item?id=6\"}");
+        driver.settle(); // the open page gets the new one in its place
+        assertEquals(1, ((WebViewActivity) driver.screen()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obvomex.dior.logic.web.WebFragment).count());
+        assertEquals("https://news.example/item?id=6", shadowOf((WebView) driver.find("webview_home_banner")).getLastLoadedUrl());
+
+        XGPushManager.clickNotification(app, "not json");
+        driver.settle();
+        assertTrue(driver.screen() instanceof WebViewActivity);
     }
 
     @Test
@@ -109,6 +119,43 @@ public class UpdatePushWebTest extends AppTestCase {
         assertEquals("https://u.app-host.example/21", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "隐私政策");
         assertEquals("隐私政策", driver.text("tv_titlebar_title"));
+
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getWebViewClient().onReceivedError(web, new android.webkit.WebResourceRequest() { // a missing image
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse("https://u.app-host.example/logo.png");
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public java.util.Map<String, String> getRequestHeaders() {
+                return java.util.Collections.emptyMap();
+            }
+        }, null);
+        driver.settle();
+        assertFalse(driver.tree().contains("tv_retry_load"));
+
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://u.app-host.example",
+                (origin, allow, retain) -> answers.add(allow + " " + retain));
+        driver.settle();
+        assertTrue("the user is asked first", answers.isEmpty());
+        driver.click("tv_cancel");
+        assertEquals(java.util.Collections.singletonList("false false"), answers);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obvomex.dior;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -38,6 +39,31 @@ public class ValuationJobsTest extends AppTestCase {
         driver.drag("evaluate_srf", 600); // pull to refresh: the first page again
         assertEquals(10, driver.rows("rv_evaluate_item"));
         assertTrue(server.calls.subList(calls, server.calls.size()).contains("GET /valuation/order_list"));
+    }
+
+    @Test
+    public void aRowReusedForAnOrderWithoutPhotosShowsThePlaceholder() {
+        com.yanzhenjie.recyclerview.SwipeRecyclerView list = (com.yanzhenjie.recyclerview.SwipeRecyclerView) driver.find("rv_evaluate_item");
+        android.support.v7.widget.RecyclerView.Adapter shown = list.getAdapter(); // the swipe list wraps the app's adapter
+        com.obvomex.dior.logic.home.adapter.EvaluateItemAdapter adapter = (com.obvomex.dior.logic.home.adapter.EvaluateItemAdapter) list.getOriginAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        android.widget.ImageView photo = row.itemView.findViewById(R.id.iv_order_photo);
+        driver.waitFor("the first order's photo", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        adapter.getListResps().get(1).getOrder_luxury_object().setOrder_valuation_images(null);
+        shown.bindViewHolder(row, 1); // the row is reused
+        driver.settle();
+        assertEquals(R.drawable.ic_home_brand_placeholder, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aReasonGroupWithoutSubReasonsAsksForAReason() {
+        server.order("V1011").getAsJsonArray("valuation_fail_reason_selections").get(1).getAsJsonObject().remove("multi_selections");
+        driver.clickRow("rv_evaluate_item", 1); // V1011
+        driver.click("ll_no_valuation");
+        driver.click("ll_group#1");
+        driver.click("tv_confirm");
+        assertEquals("请选择无法估值原因", driver.toast());
+        assertEquals(1, server.order("V1011").get("valuation_order_stage").getAsInt());
     }
 
     @Test

@@ -196,7 +196,7 @@ public class AppInitializer extends BaseAppInitializer {
     }
 
     /**
-     * Any SSL handshake error sets the forbid-https flag, and nothing here clears it.
+     * Any SSL handshake error is recorded; the API host keeps https (LocalConfigs.getApiHost).
      */
     @Subscribe
     public void onSSLHandshakeErrorEvent(SSLHandshakeErrorEvent event) {

@@ -10,13 +10,9 @@ import cn.briletia.common.AppContext;
 public class LocalConfigs {
     private static volatile boolean sForbiddenHttps;
 
-    /** Scheme, host and port, no trailing slash; after an SSL handshake failure, http. */
+    /** Scheme, host and port, no trailing slash; an SSL handshake failure never turns it to http. */
     public static String getApiHost() {
-        String host = AppContext.getAppContext().getString(R.string.config_api_host);
-        if (sForbiddenHttps && host.startsWith("https://")) {
-            return "http://" + host.substring("https://".length());
-        }
-        return host;
+        return AppContext.getAppContext().getString(R.string.config_api_host);
     }
 
     public static String getAppKey() {
@@ -27,6 +23,7 @@ public class LocalConfigs {
         return AppContext.getAppContext().getString(R.string.config_app_secret);
     }
 
+    /** Records the failed handshake only: the API traffic stays on https, never plain text. */
     public static void setForbiddenHttps(boolean forbiddenHttps) {
         sForbiddenHttps = forbiddenHttps;
     }

@@ -1,5 +1,6 @@
 package com.obvomex.dior.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
@@ -13,8 +14,14 @@ public class InputMethodUtil {
      */
     public static void showSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-        // This toggles the current state, so a keyboard that is already showing gets hidden.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // An activity's focused view is shown the keyboard, which stays up when already shown;
+        // without one, the keyboard is toggled.
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+        } else {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**

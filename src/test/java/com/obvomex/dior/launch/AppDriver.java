@@ -179,19 +179,50 @@ public class AppDriver {
 
     /** The screen gets the answer of an activity it started for a result. */
     public void answer(Intent request, int resultCode, Intent data) {
-        shadowOf(screen()).receiveResult(request, resultCode, data);
+        deliver(request, resultCode, data);
         settle();
+    }
+
+    private boolean resumeAfterAnswer;
+
+    /**
+     * The system ends the screen (as when memory runs low behind the camera) and makes it anew from
+     * its saved state; as on a device, it resumes once the answer it waits for has come.
+     */
+    public void recreate() {
+        ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+        android.os.Bundle state = new android.os.Bundle();
+        old.pause().saveInstanceState(state).stop().destroy();
+        stack.add(Robolectric.buildActivity(old.get().getClass(), old.get().getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state));
+        resumeAfterAnswer = true;
+    }
+
+    private void deliver(Intent request, int resultCode, Intent data) {
+        shadowOf(screen()).receiveResult(request, resultCode, data);
+        if (resumeAfterAnswer) {
+            resumeAfterAnswer = false;
+            stack.get(stack.size() - 1).resume().visible();
+        }
     }
 
     /** The camera app writes the image file to the output of the screen's newest camera request and answers OK. */
     public void camera(String path) throws java.io.IOException {
+        camera(path, true);
+    }
+
+    /** As camera(path); without settling, what the answer starts is still under way. */
+    public void camera(String path, boolean settle) throws java.io.IOException {
         Intent request = newest(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         android.net.Uri output = request.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         // file_paths.xml: the FileProvider's photos and external_photos are the DemoApp folders of the inner and external cache
         String dir = output.getPathSegments().get(0).equals("photos") ? DiorConstans.APP_CACHE_DIR : DiorConstans.EXTERNAL_CACHE_DIR;
         java.nio.file.Files.copy(java.nio.file.Paths.get(path), java.nio.file.Paths.get(dir, output.getLastPathSegment()),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        answer(request, Activity.RESULT_OK, null);
+        deliver(request, Activity.RESULT_OK, null);
+        if (settle) {
+            settle();
+        }
     }
 
     /** The gallery answers the screen's newest pick with an image whose media store file is the given one. */

@@ -169,12 +169,14 @@ public class EvaluatePendingFragment extends BaseLazyFragment implements IView, 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The cursor is the id of the last loaded order. With no rows there is no cursor, so no
-        // request is sent.
+        // request is sent and the load-more indicator stops at once.
         List<ValuationOrder> listResps = mEvaluateItemAdapter.getListResps();
         if (!listResps.isEmpty()) {
             ValuationOrder valuationOrder = listResps.get(listResps.size() - 1);
             String order_id = valuationOrder.getOrder_id();
             getNetworkData(order_id,false);
+        } else {
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -126,7 +126,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
     private void toDealWithClick(Context context, XGPushClickedResult message) {
         String jsonStr = message.getCustomContent();
         CustomContent cus = JsonUtils.fromJson(jsonStr,CustomContent.class);
-        String url = cus.getLanding_url();
+        String url = cus == null ? null : cus.getLanding_url(); // no or unreadable custom content
         String login = LoginActivity.getUserInfo();
         if(TextUtils.isEmpty(login)){
             Bundle bundle = new Bundle();

@@ -37,6 +37,7 @@ import cn.briletia.common.util.Dog;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.art.base.MVPBaseFragment;
 import com.obvomex.dior.base.art.mvp.IPresenter;
+import com.obvomex.dior.dialog.CommonDialog;
 
 import java.io.File;
 
@@ -210,7 +211,7 @@ public class WebFragment extends MVPBaseFragment {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDomStorageEnabled(true);
         settings.setBlockNetworkImage(false);
@@ -303,8 +304,11 @@ public class WebFragment extends MVPBaseFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Log.d(TAG, "onReceivedError: " + error);
             super.onReceivedError(view, request, error);
-            isError = true;
-            showWebviewLoad();
+            // A failed image or script leaves the page; only the page itself failing shows the error view.
+            if (request.isForMainFrame()) {
+                isError = true;
+                showWebviewLoad();
+            }
         }
     }
 
@@ -335,9 +339,25 @@ public class WebFragment extends MVPBaseFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin,callback);
-            callback.invoke(origin, true, true);
+            // The user answers each request, and the answer is not kept for the origin.
+            final CommonDialog dialog = new CommonDialog();
+            dialog.setShowImage(false).setCancenText("拒绝").setConfirmText("允许").setTextDec(origin + " 请求获取您的位置")
+                    .setOnConfirmClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            callback.invoke(origin, true, false);
+                        }
+                    }).setOnCancelClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    callback.invoke(origin, false, false);
+                }
+            });
+            dialog.show(getChildFragmentManager(), "geolocation_dialog");
         }
     }
 

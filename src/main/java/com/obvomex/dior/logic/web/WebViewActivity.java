@@ -50,7 +50,7 @@ public class WebViewActivity extends MVPBaseActivity {
             bundle.putBoolean(WebFragment.EXTRA_FROM_TAB, false);
             mWebFragment = (WebFragment) Fragment.instantiate(WebViewActivity.this, WebFragment.class.getName(), bundle);
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.web_view_fragment, mWebFragment).hide(mWebFragment).show(mWebFragment).commit();
+                    .replace(R.id.web_view_fragment, mWebFragment).hide(mWebFragment).show(mWebFragment).commit();
         }
     }
 

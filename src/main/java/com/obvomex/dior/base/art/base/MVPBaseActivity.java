@@ -349,6 +349,9 @@ public abstract class MVPBaseActivity<P extends IPresenter> extends SwipeBackAct
             EventBus.getDefault().unregister(this);
         }
         mStatusBarHandler.removeCallbacksAndMessages(null);
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         ActivityControlUtil.getInstance().removeActivity(this);
         // The binding allows only one unbind; a second call throws.
         unBinder.unbind();

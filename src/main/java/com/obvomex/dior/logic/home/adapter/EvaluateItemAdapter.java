@@ -82,12 +82,14 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
             holder.mTvOrderPrice.setVisibility(View.GONE);
         }
         List<OrderValuationImage> order_valuation_images = order_luxury_object.getOrder_valuation_images();
-        // Only the first image is loaded. With a null or empty list, no load call is made for this
-        // row.
+        // Only the first image is loaded. With a null or empty list the row loads no image and shows
+        // the placeholder, not the photo of the order it showed before.
         if (order_valuation_images != null && order_valuation_images.size() > 0) {
             OrderValuationImage orderValuationImage = order_valuation_images.get(0);
             String image_url = orderValuationImage.getImage_url();
             ImageLoaderUtil.getInstance().displayImage(holder.itemView.getContext(), R.drawable.ic_home_brand_placeholder, image_url, holder.mIvOrderPhoto);
+        } else {
+            ImageLoaderUtil.getInstance().displayImage(holder.itemView.getContext(), R.drawable.ic_home_brand_placeholder, null, holder.mIvOrderPhoto);
         }
 
     }

@@ -205,6 +205,7 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
     private String mAddressText = "";
     public static String SAVE_INSTANCE_ADD_IMAGE = "save_instance_add_image";
     public static String SAVE_INSTANCE_REMARK = "save_instance_remark";
+    public static String SAVE_INSTANCE_CAMERA_FILE = "save_instance_camera_file";
 
 
 
@@ -498,8 +499,9 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both branches insert the new bean at size() - 1, just before the placeholder. That index
-        // is captured for the upload callback, and the placeholder moves to the end.
+        // Both branches insert the new bean at size() - 1, just before the placeholder, which moves
+        // to the end. After a re-creation the grid may not exist yet: enableSignFor shows the list
+        // once the detail has loaded again.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CAMERA) {
                 try {
@@ -510,7 +512,9 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
                     bean.setImageUrl(mCameraPhotoFile.getAbsolutePath());
                     int position = mImagerUrl.size() - 1;
                     mImagerUrl.add(position, bean);
-                    mImageAdapter.upDate(mImagerUrl);
+                    if (mImageAdapter != null) {
+                        mImageAdapter.upDate(mImagerUrl);
+                    }
                     upLoadImage(mCameraPhotoFile.getAbsolutePath(), position);
                     // Asks the media scanner to index the new photo so it shows up in the gallery.
                     Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(mCameraPhotoFile));
@@ -533,7 +537,9 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
                 bean.setImageUrl(filePath);
                 int position = mImagerUrl.size() - 1;
                 mImagerUrl.add(position, bean);
-                mImageAdapter.upDate(mImagerUrl);
+                if (mImageAdapter != null) {
+                    mImageAdapter.upDate(mImagerUrl);
+                }
                 upLoadImage(filePath, position);
             }
         }
@@ -568,10 +574,11 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
     }
 
     /**
-     * The result is written back by index, not by bean. The size check skips the write when that
-     * index is gone. A matching success turns the bean into a SUCCESS entry with the remote url.
+     * The result is written back to the bean the upload was started for, wherever it now is; a
+     * deleted bean gets nothing. A success turns the bean into a SUCCESS entry with the remote url.
      */
     private void upLoadImage(String filePath, int position) {
+        final UpLoadImageBean target = mImagerUrl.get(position);
         mUpYunManager.writeFileAsync(filePath, new UpYun.UpYunCallback() {
             @Override
             public void onProgress(int progress) {
@@ -580,23 +587,29 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
 
             @Override
             public void onSuccess(String url) {
-                if (mImagerUrl.size() > position) {
-                    UpLoadImageBean bean = mImagerUrl.get(position);
+                int index = mImagerUrl.indexOf(target);
+                if (index >= 0) {
+                    UpLoadImageBean bean = mImagerUrl.get(index);
                     bean.setImageUrl(url);
                     bean.setUpLoadStatus(UploadState.SUCCESS.ordinal());
-                    mImagerUrl.set(position, bean);
-                    mImageAdapter.upDate(mImagerUrl);
+                    mImagerUrl.set(index, bean);
+                    if (mImageAdapter != null) {
+                        mImageAdapter.upDate(mImagerUrl);
+                    }
                 }
             }
 
             @Override
             public void onFail(String error) {
                 // A failed upload keeps the local path, so onRetroyClick can upload it again.
-                if (mImagerUrl.size() > position) {
-                    UpLoadImageBean bean = mImagerUrl.get(position);
+                int index = mImagerUrl.indexOf(target);
+                if (index >= 0) {
+                    UpLoadImageBean bean = mImagerUrl.get(index);
                     bean.setUpLoadStatus(UploadState.FAIL.ordinal());
-                    mImagerUrl.set(position, bean);
-                    mImageAdapter.upDate(mImagerUrl);
+                    mImagerUrl.set(index, bean);
+                    if (mImageAdapter != null) {
+                        mImageAdapter.upDate(mImagerUrl);
+                    }
                 }
             }
         });
@@ -734,8 +747,8 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
 
     /**
      * Read-only failure view. Each checked reason goes on its own line. For multi-select reasons,
-     * checked sub-choices follow on the next line, separated by 、. A non-empty extra description
-     * comes last after a line break.
+     * checked sub-choices follow on a line of their own, separated by 、. A non-empty extra
+     * description comes last after a line break.
      */
     private void unEnableValuation() {
         mLayoutNoValuation.setVisibility(View.GONE);
@@ -763,6 +776,9 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
                                     hasSubReason = true;
                                 }
                             }
+                        }
+                        if (hasSubReason) {
+                            stringBuilder.append("\n");
                         }
                     }
                 }
@@ -881,6 +897,7 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
     protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(SAVE_INSTANCE_ADD_IMAGE, mImagerUrl);
         outState.putString(SAVE_INSTANCE_REMARK, mEditRemarks.getText().toString());
+        outState.putSerializable(SAVE_INSTANCE_CAMERA_FILE, mCameraPhotoFile); // the camera may outlive this instance
         Dog.d("onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
@@ -903,6 +920,7 @@ public class RecyclerOrderDetailActivity extends MVPBaseActivity<RecyclerOrderPr
         }
         String string = savedInstanceState.getString(SAVE_INSTANCE_REMARK);
         mEditRemarks.setText(string);
+        mCameraPhotoFile = (File) savedInstanceState.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
     }
 
 }

@@ -335,6 +335,8 @@ public class UnableSignForActivity extends MVPBaseActivity<RecyclerOrderPresente
      * @param position
      */
     private void upLoadImage(String uri, final int position) {
+        // The result goes to the bean the upload was started for, wherever it now is.
+        final UpLoadImageBean target = mImagerUrl.get(position);
         mUpYunManager.writeFileAsync(uri, new UpYun.UpYunCallback() {
             @Override
             public void onProgress(int progress) {
@@ -343,13 +345,14 @@ public class UnableSignForActivity extends MVPBaseActivity<RecyclerOrderPresente
 
             @Override
             public void onSuccess(String url) {
-                if(mImagerUrl.size()> position){
-                    UpLoadImageBean bean = mImagerUrl.get(position); //得到上传的图片对象
+                int index = mImagerUrl.indexOf(target);
+                if(index >= 0){
+                    UpLoadImageBean bean = mImagerUrl.get(index); //得到上传的图片对象
                     // The local path is replaced by the uploaded URL, which is what unSignFor
                     // submits.
                     bean.setImageUrl(url);//设置图片上传后的地址
                     bean.setUpLoadStatus(UploadState.SUCCESS.ordinal()); //设置上传状态
-                    mImagerUrl.set(position, bean);
+                    mImagerUrl.set(index, bean);
                     mImageAdapter.upDate(mImagerUrl);
                 }
 
@@ -357,11 +360,12 @@ public class UnableSignForActivity extends MVPBaseActivity<RecyclerOrderPresente
 
             @Override
             public void onFail(String message) {
-                if(mImagerUrl.size()> position){
-                    UpLoadImageBean bean = mImagerUrl.get(position); //得到上传的图片对象
+                int index = mImagerUrl.indexOf(target);
+                if(index >= 0){
+                    UpLoadImageBean bean = mImagerUrl.get(index); //得到上传的图片对象
                     // The URL stays the local path so a retry uploads the same file again.
                     bean.setUpLoadStatus(UploadState.FAIL.ordinal()); //设置上传状态
-                    mImagerUrl.set(position, bean);
+                    mImagerUrl.set(index, bean);
                     mImageAdapter.upDate(mImagerUrl);
                 }
             }
@@ -404,6 +408,7 @@ public class UnableSignForActivity extends MVPBaseActivity<RecyclerOrderPresente
         // The saved list includes the placeholder, so a restore keeps it as the last item.
         outState.putSerializable(SAVE_INSTANCE_ADD_IMAGE, mImagerUrl);
         outState.putString(SAVE_INSTANCE_REMARK, mEditRemarks.getText().toString());
+        outState.putSerializable(SAVE_INSTANCE_CAMERA_FILE, mCameraPhotoFile); // the camera may outlive this instance
         Dog.d("onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
@@ -422,8 +427,10 @@ public class UnableSignForActivity extends MVPBaseActivity<RecyclerOrderPresente
             mImageAdapter.upDate(mImagerUrl);
         String remark = savedInstanceState.getString(SAVE_INSTANCE_REMARK);
         mEditRemarks.setText(remark);
+        mCameraPhotoFile = (File) savedInstanceState.getSerializable(SAVE_INSTANCE_CAMERA_FILE);
     }
 
     public static String SAVE_INSTANCE_REMARK = "save_instance_remark";
     public static String SAVE_INSTANCE_ADD_IMAGE = "save_instance_add_image";
+    public static String SAVE_INSTANCE_CAMERA_FILE = "save_instance_camera_file";
 }

@@ -211,9 +211,11 @@ public class UnableValuationActivity extends MVPBaseActivity<ValuationOrderPrese
             single_select_ids.add(mReasonSelection.getSelect_id());
             if (mReasonSelection.getValuation_fail_reason_type() == ValuationFailReasonType.MultiSelect.value) { //多选类型
                 ArrayList<ValuationFailReasonSelection> multi_selections = mReasonSelection.getMulti_selections();
-                for (ValuationFailReasonSelection reasonSelection : multi_selections) {
-                    if (reasonSelection.isSelect()) {
-                        multi_select_ids.add(reasonSelection.getSelect_id());
+                if (multi_selections != null) {
+                    for (ValuationFailReasonSelection reasonSelection : multi_selections) {
+                        if (reasonSelection.isSelect()) {
+                            multi_select_ids.add(reasonSelection.getSelect_id());
+                        }
                     }
                 }
                 // A multi-select group needs at least one checked child before it can be

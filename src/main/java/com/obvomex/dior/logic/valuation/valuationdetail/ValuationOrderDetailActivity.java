@@ -346,7 +346,7 @@ public class ValuationOrderDetailActivity extends
 
                     // Only multi-select reasons list their checked sub reasons. These go on the
                     // line after the reason text, so "R" with checked subs "x" and "z" gives
-                    // "R\nx、z".
+                    // "R\nx、z\n".
                     if (selection.getValuation_fail_reason_type() == ValuationFailReasonType.MultiSelect.value) {
                         if (selection.getMulti_selections() != null && selection.getMulti_selections().size() > 0) {
                             // separator only between checked sub reasons
@@ -360,6 +360,9 @@ public class ValuationOrderDetailActivity extends
                                     builder.append(subReason.getReason_text());
                                     hasSubReason = true;
                                 }
+                            }
+                            if (hasSubReason) {
+                                builder.append("\n");
                             }
                         }
                     }
