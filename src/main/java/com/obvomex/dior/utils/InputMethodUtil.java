@@ -1,6 +1,5 @@
 package com.obvomex.dior.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
@@ -13,15 +12,8 @@ public class InputMethodUtil {
      * @param context
      */
     public static void showSoftInput(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-        // An activity's focused view is shown the keyboard, which stays up when already shown;
-        // without one, the keyboard is toggled.
-        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
-        if (focus != null) {
-            imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
-        } else {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        }
+        // The library's: a keyboard already shown stays up.
+        cn.briletia.common.util.InputMethodUtil.showSoftInput(context);
     }
 
     /**
