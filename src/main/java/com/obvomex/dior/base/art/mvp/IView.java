@@ -12,6 +12,9 @@ import android.support.annotation.NonNull;
  */
 public interface IView {
 
+    /**
+     * 加载状态回调的默认空实现
+     */
     default void showLoading() {
     }
 
