@@ -149,7 +149,7 @@ public class MainActivity extends MVPBaseActivity implements IView {
         String[] stringArray = getResources().getStringArray(R.array.order_tab);
 
         IndictorParams indictorParams = new IndictorParams.Builder()
-                .context((Context)this)
+                .context(this)
                 .magicIndictor(mIndicator)
                 .needMiddlerDivider(true)
                 .indictorFactory(new BadgeIndictorFactory() )

@@ -71,9 +71,9 @@ public class SelectImageDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void initView() {
-        mCamera = (TextView) mView.findViewById(R.id.tv_camera);
-        mPhotos = (TextView) mView.findViewById(R.id.tv_select_photos);
-        mCancel = (TextView) mView.findViewById(R.id.tv_cancel);
+        mCamera = mView.findViewById(R.id.tv_camera);
+        mPhotos = mView.findViewById(R.id.tv_select_photos);
+        mCancel = mView.findViewById(R.id.tv_cancel);
         mCamera.setOnClickListener(this);
         mPhotos.setOnClickListener(this);
         mCancel.setOnClickListener(this);

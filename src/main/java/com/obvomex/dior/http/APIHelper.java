@@ -46,7 +46,7 @@ public class APIHelper {
     }
 
     // 初始化
-    public static APIRequest getInitializationParam(Context context) {
+    public static APIRequest getInitializationParam(final Context context) {
 
         // IMSI and push token are read once, when this APIRequest is created. The other device
         // fields are read again on each supply() call.
@@ -54,9 +54,6 @@ public class APIHelper {
 
         final String device_token = PrefHelper.getString("device_token");
         Dog.d("getInitializationParam:  token " + device_token);
-
-        // Final copy so the anonymous supplier can capture the context.
-        final Context context2 = context;
 
         return new APIRequest.Builder()
                 .request(new Supplier<Request>() {
@@ -67,19 +64,19 @@ public class APIHelper {
                         EasyRequestBuilder builder = new EasyRequestBuilder()
                                 .post()
                                 .url(composeUrl("/initialization"))
-                                .addFormItem("app_name", PackageUtils.getPackageName(context2))
-                                .addFormItem("version_name", PackageUtils.getVersionName(context2))
-                                .addFormItem("version_code", PackageUtils.getVersionCode(context2))
+                                .addFormItem("app_name", PackageUtils.getPackageName(context))
+                                .addFormItem("version_name", PackageUtils.getVersionName(context))
+                                .addFormItem("version_code", PackageUtils.getVersionCode(context))
                                 .addFormItem("platform", 2)
-                                .addFormItem("imei", PackageUtils.getCustomIMEI(context2))
+                                .addFormItem("imei", PackageUtils.getCustomIMEI(context))
                                 .addFormItem("imsi", imsi == null ? "" : imsi)
-                                .addFormItem("device_id", IdentifyUtils.getDeviceId(context2))
+                                .addFormItem("device_id", IdentifyUtils.getDeviceId(context))
                                 .addFormItem("device_token", device_token)
                                 .addFormItem("os", "Android")
                                 .addFormItem("os_version", Build.VERSION.RELEASE)
                                 .addFormItem("phone_brand", Build.BRAND + "")
                                 .addFormItem("phone_model", Build.MODEL + "")
-                                .addFormItem("channel", PackageUtils.getUmengChannel(context2));
+                                .addFormItem("channel", PackageUtils.getUmengChannel(context));
                         return builder.build();
                     }
                 })
@@ -217,14 +214,12 @@ public class APIHelper {
     /**
      * 更新device info
      */
-    public static APIRequest updateDeviceInfo(Context context) {
+    public static APIRequest updateDeviceInfo(final Context context) {
         // Same fields as initialization, but sent with PUT to /device_info. device_id is read from
         // the application context, not the passed one.
         final String imsi = PackageUtils.getIMSI(AppContext.getAppContext());
 
         final String device_token = PrefHelper.getString("device_token");
-
-        final Context context2 = context;
 
         APIRequest request = new APIRequest.Builder()
                 .request(new Supplier<Request>() {
@@ -233,11 +228,11 @@ public class APIHelper {
                         EasyRequestBuilder builder = new EasyRequestBuilder()
                                 .put()
                                 .url(composeUrl("/device_info"))
-                                .addFormItem("app_name", PackageUtils.getPackageName(context2))
-                                .addFormItem("version_name", PackageUtils.getVersionName(context2))
-                                .addFormItem("version_code", PackageUtils.getVersionCode(context2))
+                                .addFormItem("app_name", PackageUtils.getPackageName(context))
+                                .addFormItem("version_name", PackageUtils.getVersionName(context))
+                                .addFormItem("version_code", PackageUtils.getVersionCode(context))
                                 .addFormItem("platform", 2)
-                                .addFormItem("imei", PackageUtils.getCustomIMEI(context2))
+                                .addFormItem("imei", PackageUtils.getCustomIMEI(context))
                                 .addFormItem("imsi", imsi == null ? "" : imsi)
                                 .addFormItem("device_id", IdentifyUtils.getDeviceId(AppContext.getAppContext()))
                                 .addFormItem("device_token", device_token)
@@ -245,7 +240,7 @@ public class APIHelper {
                                 .addFormItem("os_version", Build.VERSION.RELEASE)
                                 .addFormItem("phone_brand", Build.BRAND + "")
                                 .addFormItem("phone_model", Build.MODEL + "")
-                                .addFormItem("channel", PackageUtils.getUmengChannel(context2));
+                                .addFormItem("channel", PackageUtils.getUmengChannel(context));
 
                         return builder.build();
                     }

@@ -87,12 +87,12 @@ public class ApkUpdateUtils extends UpdateCallback {
                                final PopupWindow popupWindow, final Context context,
                                View clickView, final UpdateAppManager updateAppManager) {
         // 文本
-        TextView tvDetailHint = (TextView) view.findViewById(R.id.tv_update_version_detail_hint); // 描述
-        TextView tvUpdateTomorrow = (TextView) view.findViewById(R.id.tv_update_version_tomorrow); //明日
-        TextView tvUpdateNow = (TextView) view.findViewById(R.id.tv_update_version_now); //正常更新
-        TextView tvUpdateMust = (TextView) view.findViewById(R.id.tv_update_version_must); //强制更新
-        TextView tvVersionTitle = (TextView) view.findViewById(R.id.tv_update_version_title); //版本号
-        LinearLayout llNormaoContainer = (LinearLayout) view.findViewById(R.id.ll_update_version_normal); //两个按钮的父类
+        TextView tvDetailHint = view.findViewById(R.id.tv_update_version_detail_hint); // 描述
+        TextView tvUpdateTomorrow = view.findViewById(R.id.tv_update_version_tomorrow); //明日
+        TextView tvUpdateNow = view.findViewById(R.id.tv_update_version_now); //正常更新
+        TextView tvUpdateMust = view.findViewById(R.id.tv_update_version_must); //强制更新
+        TextView tvVersionTitle = view.findViewById(R.id.tv_update_version_title); //版本号
+        LinearLayout llNormaoContainer = view.findViewById(R.id.ll_update_version_normal); //两个按钮的父类
 
 
         // 数据

@@ -156,8 +156,8 @@ public class UnableValuationActivity extends MVPBaseActivity<ValuationOrderPrese
         // Group rows show their own checkbox, so the default expand arrow is removed.
         mListView.setGroupIndicator(null);
         View footView = LayoutInflater.from(UnableValuationActivity.this).inflate(R.layout.item_unable_valuation_footview, null);
-        mEditRemark = (EditText) footView.findViewById(R.id.et_remarks);
-        mTextRemarkCount = (TextView) footView.findViewById(R.id.tv_remarks_count);
+        mEditRemark = footView.findViewById(R.id.et_remarks);
+        mTextRemarkCount = footView.findViewById(R.id.tv_remarks_count);
         // The remark field and its counter live in a footer, so they scroll below the reasons.
         mListView.addFooterView(footView);
         mEditRemark.addTextChangedListener(new TextWatcher() {

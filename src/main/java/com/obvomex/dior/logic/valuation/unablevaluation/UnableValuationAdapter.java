@@ -98,9 +98,9 @@ public class UnableValuationAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_unable_valuation_group, parent, false);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.mGroupItem = (LinearLayout) convertView.findViewById(R.id.ll_group);
-            groupViewHolder.mGroupCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_group);
-            groupViewHolder.mTextGroup = (TextView) convertView.findViewById(R.id.tv_group_text);
+            groupViewHolder.mGroupItem = convertView.findViewById(R.id.ll_group);
+            groupViewHolder.mGroupCheckBox = convertView.findViewById(R.id.checkbox_group);
+            groupViewHolder.mTextGroup = convertView.findViewById(R.id.tv_group_text);
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -120,9 +120,9 @@ public class UnableValuationAdapter extends BaseExpandableListAdapter {
             if (convertView == null) {
                 childViewHolder = new ChildViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_unable_valuation_child, parent, false);
-                childViewHolder.mChildItem = (LinearLayout) convertView.findViewById(R.id.ll_child);
-                childViewHolder.mChildCheckBox = (CheckBox) convertView.findViewById(R.id.checkbox_child);
-                childViewHolder.mTextChild = (TextView) convertView.findViewById(R.id.tv_child_text);
+                childViewHolder.mChildItem = convertView.findViewById(R.id.ll_child);
+                childViewHolder.mChildCheckBox = convertView.findViewById(R.id.checkbox_child);
+                childViewHolder.mTextChild = convertView.findViewById(R.id.tv_child_text);
                 convertView.setTag(childViewHolder);
             } else {
                 childViewHolder = (ChildViewHolder) convertView.getTag();
