@@ -1,17 +1,19 @@
 package com.obvomex.dior.widget.tinker;
 
+import com.obvomex.dior.BuildConfig;
+
 public class BuildInfo {
 
-    public static boolean DEBUG = false;
+    public static boolean DEBUG = BuildConfig.DEBUG;
 
-    public static String VERSION_NAME = "1.1.1";
+    public static String VERSION_NAME = BuildConfig.VERSION_NAME;
 
-    public static int VERSION_CODE = 10101;
+    public static int VERSION_CODE = BuildConfig.VERSION_CODE;
 
-    public static String MESSAGE = "I am the base apk";
+    public static String MESSAGE = BuildConfig.MESSAGE;
 
-    public static String TINKER_ID = "null";
+    public static String TINKER_ID = BuildConfig.TINKER_ID;
 
-    public static String PLATFORM = "all";
+    public static String PLATFORM = BuildConfig.PLATFORM;
 
 }
