@@ -52,10 +52,6 @@ public class DiorConstans {
     }
 
 
-    /**
-     * These key strings are registered by value in AppInitializer.initPrefManagerRegister, so a
-     * renamed value here must be renamed there too.
-     */
     public class UserDeviceInfo{
 
         public static final String DEVICE_TOKEN = "device_token";

@@ -19,6 +19,7 @@ import cn.briletia.common.rx.JobSet;
 import cn.briletia.common.util.Dog;
 
 import com.facebook.stetho.Stetho;
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.pagestate.BasePageManager;
 import com.obvomex.dior.config.LocalConfigs;
@@ -68,20 +69,17 @@ public class AppInitializer extends BaseAppInitializer {
 
     }
 
-    /**
-     * These literals equal the DiorConstans key values and must stay in step with them.
-     */
     @Override
     public void initPrefManagerRegister() {
         super.initPrefManagerRegister();
-        PrefManager.registerKey("device_token");
-        PrefManager.registerKey("is_current_day");
-        PrefManager.registerKey("is_first_init");
-        PrefManager.registerKey("user_login_info");
-        PrefManager.registerKey("privacy_statement");
-        PrefManager.registerKey("is_show_down_load");
-        PrefManager.registerKey("is_down_load_version");
-        PrefManager.registerKey("DeviceID");
+        PrefManager.registerKey(DiorConstans.UserDeviceInfo.DEVICE_TOKEN);
+        PrefManager.registerKey(DiorConstans.UserDeviceInfo.IS_CURRENT_DAY);
+        PrefManager.registerKey(DiorConstans.UserDeviceInfo.IS_FIRST_INIT);
+        PrefManager.registerKey(DiorConstans.UserDeviceInfo.USER_LOGIN_INFO);
+        PrefManager.registerKey(DiorConstans.PrefRegisterKey.PRIVACY_STATEMENT);
+        PrefManager.registerKey(DiorConstans.Down.IS_SHOW_DOWN_LOAD);
+        PrefManager.registerKey(DiorConstans.Down.IS_DOWN_LOAD_VERSION);
+        PrefManager.registerKey(DiorConstans.PrefRegisterKey.DEVICEID);
     }
 
     /**

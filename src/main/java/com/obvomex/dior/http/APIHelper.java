@@ -12,6 +12,7 @@ import cn.briletia.common.util.Dog;
 import cn.briletia.common.util.PackageUtils;
 import cn.briletia.common.util.Supplier;
 
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.base.bean.CheckVersionRespBean;
 import com.obvomex.dior.config.GlobalConfig;
 import com.obvomex.dior.config.LocalConfigs;
@@ -52,7 +53,7 @@ public class APIHelper {
         // fields are read again on each supply() call.
         final String imsi = PackageUtils.getIMSI(AppContext.getAppContext());
 
-        final String device_token = PrefHelper.getString("device_token");
+        final String device_token = PrefHelper.getString(DiorConstans.UserDeviceInfo.DEVICE_TOKEN);
         Dog.d("getInitializationParam:  token " + device_token);
 
         return new APIRequest.Builder()
@@ -219,7 +220,7 @@ public class APIHelper {
         // the application context, not the passed one.
         final String imsi = PackageUtils.getIMSI(AppContext.getAppContext());
 
-        final String device_token = PrefHelper.getString("device_token");
+        final String device_token = PrefHelper.getString(DiorConstans.UserDeviceInfo.DEVICE_TOKEN);
 
         APIRequest request = new APIRequest.Builder()
                 .request(new Supplier<Request>() {

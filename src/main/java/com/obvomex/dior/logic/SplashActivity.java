@@ -16,6 +16,7 @@ import cn.briletia.common.rx.JobSet;
 import cn.briletia.common.rx.SingleStepWorkJob;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.MainActivity;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.art.base.MVPBaseActivity;
@@ -79,11 +80,11 @@ public class SplashActivity extends MVPBaseActivity {
     private void startMainActivity() {
         // A non-empty stored login value counts as logged in. Otherwise login opens with
         // MainActivity as the screen to show afterwards.
-        String email = PrefHelper.getString("user_login_info");
+        String email = PrefHelper.getString(DiorConstans.UserDeviceInfo.USER_LOGIN_INFO);
         if (TextUtils.isEmpty(email)) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("extra_target_class", MainActivity.class);
-            bundle.putBoolean("is_first_enter", true);
+            bundle.putSerializable(LoginActivity.EXTRA_TARGET_CLASS, MainActivity.class);
+            bundle.putBoolean(MainActivity.IS_FIRST_ENTER, true);
             LoginActivity.toJumpLogin(bundle);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -91,7 +92,7 @@ public class SplashActivity extends MVPBaseActivity {
             // screens above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("is_first_enter", true);
+            intent.putExtra(MainActivity.IS_FIRST_ENTER, true);
             startActivity(intent);
         }
 
@@ -105,7 +106,7 @@ public class SplashActivity extends MVPBaseActivity {
             protected Object doJob(Subscriber subscribe) throws Throwable {
                 // The default of false means the dialog appears on first launch and stays until
                 // either button is pressed.
-                boolean privacyStatement = PrefHelper.getBoolean("privacy_statement", false);
+                boolean privacyStatement = PrefHelper.getBoolean(DiorConstans.PrefRegisterKey.PRIVACY_STATEMENT, false);
                 if (!privacyStatement) {
                     showPrivacyStatement(subscribe);
                 } else {
@@ -134,7 +135,7 @@ public class SplashActivity extends MVPBaseActivity {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(SplashActivity.this, WebViewActivity.class);
-                intent.putExtra("extra_url", "https://app.example/21");
+                intent.putExtra(WebViewActivity.EXTRA_URL, "https://app.example/21");
                 startActivity(intent);
             }
 
@@ -163,7 +164,7 @@ public class SplashActivity extends MVPBaseActivity {
                             subscriber.onCompleted();
                         }
                         privacyStatementDialog.dismiss();
-                        PrefHelper.put("privacy_statement", true);
+                        PrefHelper.put(DiorConstans.PrefRegisterKey.PRIVACY_STATEMENT, true);
                     }
                 }).setOnCancelClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +173,7 @@ public class SplashActivity extends MVPBaseActivity {
                     subscriber.onCompleted();
                 }
                 privacyStatementDialog.dismiss();
-                PrefHelper.put("privacy_statement", true);
+                PrefHelper.put(DiorConstans.PrefRegisterKey.PRIVACY_STATEMENT, true);
             }
         });
         // Not cancelable, because dismissing with back would leave the subscriber uncompleted and

@@ -8,6 +8,7 @@ import cn.briletia.common.pref.PrefHelper;
 import cn.briletia.common.util.Dog;
 import cn.briletia.common.util.PackageUtils;
 
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.logic.login.LoginActivity;
 
 public class StringReplaceUtils {
@@ -25,7 +26,7 @@ public class StringReplaceUtils {
         if (mUrl.contains("__device_token__")) {
             // A missing device token is stored as an empty string, so the placeholder is simply
             // removed.
-            String device_token = PrefHelper.getString("device_token","");
+            String device_token = PrefHelper.getString(DiorConstans.UserDeviceInfo.DEVICE_TOKEN,"");
             mUrl = mUrl.replace("__device_token__", device_token);
         }
         if (mUrl.contains("__imei__")) {

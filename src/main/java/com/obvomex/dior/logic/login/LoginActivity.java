@@ -22,6 +22,7 @@ import cn.briletia.common.util.Dog;
 import cn.briletia.common.widget.MyToast;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.MainActivity;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.art.base.MVPBaseActivity;
@@ -61,7 +62,7 @@ public class LoginActivity extends MVPBaseActivity implements IView {
 
     @Override
     protected void initData() {
-        boolean isFirstEnter = getIntent().getBooleanExtra("is_first_enter", false);
+        boolean isFirstEnter = getIntent().getBooleanExtra(MainActivity.IS_FIRST_ENTER, false);
         if (isFirstEnter) {
             checkUpDateApk();
         }
@@ -98,7 +99,7 @@ public class LoginActivity extends MVPBaseActivity implements IView {
             }
         });
 
-        String email = PrefHelper.getString("user_login_info");
+        String email = PrefHelper.getString(DiorConstans.UserDeviceInfo.USER_LOGIN_INFO);
         if (!TextUtils.isEmpty(email)) {
             doJump(true);
         }
@@ -135,7 +136,7 @@ public class LoginActivity extends MVPBaseActivity implements IView {
     public void handleMessage(@NonNull Message message) {
         if (message != null && message.what == BasePresenter.REQUEST_SUCCESS_FLAG) {
             String email = mEdtAcount.getText().toString().trim();
-            PrefHelper.put("user_login_info", email);
+            PrefHelper.put(DiorConstans.UserDeviceInfo.USER_LOGIN_INFO, email);
 
             boolean needJump = getIntent().getBooleanExtra(EXTRA_SHOULD_DO_JUMP_AFTER_LOGIN, true);
             doJump(needJump);
@@ -184,7 +185,7 @@ public class LoginActivity extends MVPBaseActivity implements IView {
             if (cls == MainActivity.class) {
                 jumpOut.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 jumpOut.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("is_first_enter", false);
+                intent.putExtra(MainActivity.IS_FIRST_ENTER, false);
             }
             jumpOut.putExtras(intent.getExtras());
             startActivity(jumpOut);
@@ -235,7 +236,7 @@ public class LoginActivity extends MVPBaseActivity implements IView {
     }
 
     public static String getUserInfo() {
-        String userInfo = PrefHelper.getString("user_login_info");
+        String userInfo = PrefHelper.getString(DiorConstans.UserDeviceInfo.USER_LOGIN_INFO);
         return userInfo;
     }
 

@@ -130,8 +130,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
         String login = LoginActivity.getUserInfo();
         if(TextUtils.isEmpty(login)){
             Bundle bundle = new Bundle();
-            bundle.putSerializable("extra_target_class", MainActivity.class);
-            bundle.putString("push_url", url);
+            bundle.putSerializable(LoginActivity.EXTRA_TARGET_CLASS, MainActivity.class);
+            bundle.putString(MainActivity.PUSH_URL, url);
             LoginActivity.toJumpLogin(bundle);
         }else {
             UrlJumpManager manager = new UrlJumpManager();

@@ -75,8 +75,8 @@ public class UrlJumpManager {
                 LoginActivity.toJumpLogin();
             }else {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("extra_target_class", WebViewActivity.class);
-                bundle.putString("extra_url", url);
+                bundle.putSerializable(LoginActivity.EXTRA_TARGET_CLASS, WebViewActivity.class);
+                bundle.putString(WebViewActivity.EXTRA_URL, url);
                 LoginActivity.toJumpLogin(bundle);
             }
         }else {
@@ -84,7 +84,7 @@ public class UrlJumpManager {
                 webView.loadUrl(StringReplaceUtils.replaceWithUrl(url,context));
             }else {
                 Intent intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("extra_url", url);
+                intent.putExtra(WebViewActivity.EXTRA_URL, url);
                 if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
@@ -134,7 +134,7 @@ public class UrlJumpManager {
             String order_id=StringUtils.getQueryString(originalUrl,"order_id");
             if (!TextUtils.isEmpty(order_id)) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("extra_target_class", ValuationOrderDetailActivity.class);
+                bundle.putSerializable(LoginActivity.EXTRA_TARGET_CLASS, ValuationOrderDetailActivity.class);
                 bundle.putString(ValuationOrderDetailActivity.ORDER_ID, order_id);
                 LoginActivity.toJumpLogin(bundle);
             }
@@ -143,7 +143,7 @@ public class UrlJumpManager {
             String order_id=StringUtils.getQueryString(originalUrl,"order_id");
             if (!TextUtils.isEmpty(order_id)) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("extra_target_class", RecyclerOrderDetailActivity.class);
+                bundle.putSerializable(LoginActivity.EXTRA_TARGET_CLASS, RecyclerOrderDetailActivity.class);
                 bundle.putString(ValuationOrderDetailActivity.ORDER_ID, order_id);
                 LoginActivity.toJumpLogin(bundle);
             }

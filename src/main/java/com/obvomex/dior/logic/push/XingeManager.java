@@ -5,6 +5,7 @@ import cn.briletia.common.net.api.APIJob;
 import cn.briletia.common.pref.PrefHelper;
 import cn.briletia.common.util.Dog;
 
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.http.APIHelper;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
@@ -31,7 +32,7 @@ public class XingeManager {
             @Override
             public void onSuccess(Object data, int flag) {
                 Dog.d("TPush", "注册成功，设备token为：" + data);
-                PrefHelper.put("device_token", data + "");
+                PrefHelper.put(DiorConstans.UserDeviceInfo.DEVICE_TOKEN, data + "");
                 APIJob job = new APIJob<>(APIHelper.updateDeviceInfo(AppContext.getAppContext()));
                 job.whenCompleted(new Action1() {
                     @Override

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import cn.briletia.common.net.http.cookie.APICookieManager;
 import cn.briletia.common.pref.PrefHelper;
 
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.MainActivity;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.art.base.MVPBaseActivity;
@@ -60,9 +61,7 @@ public class SettingActivity extends MVPBaseActivity {
             case R.id.rl_privacy_statement:
                 //用户隐私声明
                 Intent intent = new Intent(this, WebViewActivity.class);
-                // The page address travels under the "extra_url" key, so the receiving web screen
-                // must read the same key.
-                intent.putExtra("extra_url", "https://u.app-host.example/21");
+                intent.putExtra(WebViewActivity.EXTRA_URL, "https://u.app-host.example/21");
                 startActivity(intent);
                 break;
         }
@@ -81,14 +80,14 @@ public class SettingActivity extends MVPBaseActivity {
                 .setOnConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PrefHelper.remove("user_login_info");
+                        PrefHelper.remove(DiorConstans.UserDeviceInfo.USER_LOGIN_INFO);
                         /*
                         给登录页面传递参数，代表了“登录”成功后要跳转的界面
                          */
                         Bundle bundle = new Bundle();
                         // A Class object is Serializable, so it fits in the bundle. It names the
                         // screen to return to once login succeeds.
-                        bundle.putSerializable("extra_target_class", MainActivity.class);
+                        bundle.putSerializable(LoginActivity.EXTRA_TARGET_CLASS, MainActivity.class);
                         LoginActivity.toJumpLogin(bundle);
                         //清除cookie，销毁自己，收回main资源
                         APICookieManager.clearCookie();

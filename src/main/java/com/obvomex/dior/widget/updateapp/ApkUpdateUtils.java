@@ -21,6 +21,7 @@ import cn.briletia.common.util.JsonUtils;
 import cn.briletia.common.util.PackageUtils;
 import cn.briletia.common.widget.MyToast;
 
+import com.obvomex.dior.DiorConstans;
 import com.obvomex.dior.R;
 import com.obvomex.dior.base.bean.CheckVersionRespBean;
 import com.obvomex.dior.config.LocalConfigs;
@@ -320,20 +321,20 @@ public class ApkUpdateUtils extends UpdateCallback {
                 showUpdateWindow(mClickView, mContext, checkVersionRespBean, updateAppManager);
             } else {// 非强制更新的
                 // 判断是否需要弹框
-                int count = PrefHelper.getInt("is_show_down_load", 0);
+                int count = PrefHelper.getInt(DiorConstans.Down.IS_SHOW_DOWN_LOAD, 0);
                 if (count < 2) {// 不足2次直接弹出来
 
                     showUpdateWindow(mClickView, mContext, checkVersionRespBean, updateAppManager);
                     count++;
-                    PrefHelper.put("is_show_down_load", count);
-                    PrefHelper.put("is_down_load_version", updateApp.getNewVersion());
+                    PrefHelper.put(DiorConstans.Down.IS_SHOW_DOWN_LOAD, count);
+                    PrefHelper.put(DiorConstans.Down.IS_DOWN_LOAD_VERSION, updateApp.getNewVersion());
                 } else {
-                    String versionCode = PrefHelper.getString("is_down_load_version");
+                    String versionCode = PrefHelper.getString(DiorConstans.Down.IS_DOWN_LOAD_VERSION);
                     // 判断是否是同一个版本
                     if (!versionCode.equals(updateApp.getNewVersion())) {// 不是相同版本
                         showUpdateWindow(mClickView, mContext, checkVersionRespBean, updateAppManager);
-                        PrefHelper.put("is_show_down_load", 1);
-                        PrefHelper.put("is_down_load_version", updateApp.getNewVersion());
+                        PrefHelper.put(DiorConstans.Down.IS_SHOW_DOWN_LOAD, 1);
+                        PrefHelper.put(DiorConstans.Down.IS_DOWN_LOAD_VERSION, updateApp.getNewVersion());
                     }
                 }
             }

@@ -90,7 +90,7 @@ public class ExpressInfoAdapter extends BaseAdapter {
         viewHolder.mTvExpressInfo.setText(expressEvent.getEvent()+"");
         // Scaled by 1000 in long arithmetic. For example, 1,600,000,000 becomes 1,600,000,000,000,
         // which would not fit in an int.
-        viewHolder.mTvExpressTime.setText(TimeUtils.timeToStr("yyyy-MM-dd HH:mm:ss",expressEvent.getEvent_time()*1000L));
+        viewHolder.mTvExpressTime.setText(TimeUtils.timeToStr(TimeUtils.YYYY_MM_DD_HH_MM_SS,expressEvent.getEvent_time()*1000L));
 
         return view;
     }
