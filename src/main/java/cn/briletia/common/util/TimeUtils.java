@@ -158,8 +158,7 @@ public class TimeUtils {
      */
     public static String timeToStr(String template, long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(template);
-        long longtime = new Long(time);
-        Date date = new Date(longtime);
+        Date date = new Date(time);
         String res = simpleDateFormat.format(date);
         return res;
     }

@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_loading_layout);
-        mMessageView = (TextView) findViewById(R.id.dialog_load_message);
+        mMessageView = findViewById(R.id.dialog_load_message);
         // apply a message set before the view existed
         if (mLoadingMessage != null) {
             mMessageView.setText(mLoadingMessage);

@@ -38,7 +38,7 @@ public class MyToast extends Toast {
                 mLastToast = null;
             }
         });
-        TextView tv = (TextView) toastView.findViewById(R.id.tv_content);// 提示内容
+        TextView tv = toastView.findViewById(R.id.tv_content);// 提示内容
 
         toastView.setBackgroundResource(TOAST_BACKGROUND);
 
@@ -64,7 +64,7 @@ public class MyToast extends Toast {
         } else {
             View view = mLastToast.getView();
             if (view != null) {
-                TextView textView = (TextView) view.findViewById(R.id.tv_content);
+                TextView textView = view.findViewById(R.id.tv_content);
                 textView.setText(text);
             } else {
                 mLastToast = makeText(context, text, LENGTH_SHORT);
@@ -94,7 +94,7 @@ public class MyToast extends Toast {
                 mLastToast = null;
             }
         });
-        TextView tv = (TextView) toastView.findViewById(R.id.tv_content);// 提示内容
+        TextView tv = toastView.findViewById(R.id.tv_content);// 提示内容
 
         toastView.setBackground(ContextCompat.getDrawable(context, resBackground));
         ViewCompat.setElevation(toastView, 10f);

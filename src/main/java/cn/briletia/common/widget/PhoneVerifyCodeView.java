@@ -72,9 +72,9 @@ public class PhoneVerifyCodeView extends LinearLayout {
         super.onFinishInflate();
         //初始化布局
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.phone_verify_code, this);
-        mEditText = (EditText) rootView.findViewById(R.id.edt_verify_code);
-        mImageView = (DelImageView) rootView.findViewById(R.id.img_delete_phone_verycode);
-        mRegistCodeButton = (RegistCodeButton) rootView.findViewById(R.id.get_phone_chek_code);
+        mEditText = rootView.findViewById(R.id.edt_verify_code);
+        mImageView = rootView.findViewById(R.id.img_delete_phone_verycode);
+        mRegistCodeButton = rootView.findViewById(R.id.get_phone_chek_code);
         //绑定mEdit
         mImageView.setOperEditText(mEditText);
         mEditText.addTextChangedListener(new TextWatcher() {

@@ -78,10 +78,10 @@ public class PicVerifyCodeView extends LinearLayout {
     private void initView() {
 
         mHolder = new ViewHolder();
-        mHolder.etPicCheckCode = (EditText) findViewById(R.id.check_code_input_identifying);
-        mHolder.imgDeletePicCheckCode = (DelImageView) findViewById(R.id.img_delete_check_code_identifying);
-        mHolder.ivPicCheckCode = (ImageView) findViewById(R.id.img_verified_identifying);
-        mHolder.ivRefushPicCheckCode = (ImageView) findViewById(R.id.get_img_check_again_identifying);
+        mHolder.etPicCheckCode = findViewById(R.id.check_code_input_identifying);
+        mHolder.imgDeletePicCheckCode = findViewById(R.id.img_delete_check_code_identifying);
+        mHolder.ivPicCheckCode = findViewById(R.id.img_verified_identifying);
+        mHolder.ivRefushPicCheckCode = findViewById(R.id.get_img_check_again_identifying);
         setPicVerifyCodeViewUi();
     }
 
