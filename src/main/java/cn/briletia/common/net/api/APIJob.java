@@ -7,6 +7,7 @@ import cn.briletia.common.net.LoginManager;
 import cn.briletia.common.net.LoginStateCallback;
 import cn.briletia.common.rx.SingleStepJob;
 import cn.briletia.common.rx.inner.schedulers.AndroidSchedulers;
+import cn.briletia.common.rx.ui.BaseUIConfig;
 import cn.briletia.common.rx.ui.IJobOperableUI;
 import cn.briletia.common.rx.ui.IJobUIConfig;
 import cn.briletia.common.rx.ui.IVisibleJob;
@@ -51,7 +52,7 @@ public class APIJob<T> extends SingleStepJob<T> implements IVisibleJob, LoginSta
         @Override
         public void call(T t) {
             dismissDialog();
-            showToast(2);
+            showToast(BaseUIConfig.SUCCESS);
             if (mOuterSuccessAction != null) {
                 mOuterSuccessAction.call(t);
             }
@@ -68,9 +69,9 @@ public class APIJob<T> extends SingleStepJob<T> implements IVisibleJob, LoginSta
         public void call(Throwable throwable) {
             Dog.e(TAG, "API操作异常: " + mRequest.request().url(), throwable);
             dismissDialog();
-            // 3 is the toast code used when the throwable is neither an APIException nor an
+            // FAIL is the toast code used when the throwable is neither an APIException nor an
             // HttpException.
-            mErrorCode = 3;
+            mErrorCode = BaseUIConfig.FAIL;
             if (throwable instanceof APIException) {
                 mErrorCode = ((APIException) throwable).getError().code;
                 // Runs before showToast so that for codes 39999 and 40002–40999 the toast shows
@@ -110,7 +111,7 @@ public class APIJob<T> extends SingleStepJob<T> implements IVisibleJob, LoginSta
         if (mUI == null || mUI.get() == null) {
             new IndepentUI(AppContext.getAppContext()).registerJob(this);
         }
-        showToast(0);
+        showToast(BaseUIConfig.START);
         showDialog();
         super.execute();
     }
@@ -123,11 +124,11 @@ public class APIJob<T> extends SingleStepJob<T> implements IVisibleJob, LoginSta
     @Override
     public void cancel() {
         super.cancel();
-        // The network request is cancelled as well as the job, and the cancel toast (code 1) is
+        // The network request is cancelled as well as the job, and the CANCEL toast is
         // shown.
         mRequest.cancel();
         dismissDialog();
-        showToast(1);
+        showToast(BaseUIConfig.CANCEL);
     }
 
     public int getErrorCode() {

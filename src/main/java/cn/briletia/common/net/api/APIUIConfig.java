@@ -11,13 +11,13 @@ public class APIUIConfig extends BaseUIConfig {
         enableToast(true);
         enableDialog(false);
         mDefaultMsgReplace = false;
-        setToastMsg(0, "");
-        setToastMsg(1, "");
-        setToastMsg(2, "");
+        setToastMsg(START, "");
+        setToastMsg(CANCEL, "");
+        setToastMsg(SUCCESS, "");
         setToastMsg(21, "网络不可用，请检查网络连接");// 网络不可用
         setToastMsg(22, "网络连接失败，请稍后重试");
         setToastMsg(-1, "网络连接失败，请稍后重试");
-        setToastMsg(3, "网络连接失败，请稍后重试", false);
+        setToastMsg(FAIL, "网络连接失败，请稍后重试", false);
         mDefaultDialogReplace = true;
     }
 
