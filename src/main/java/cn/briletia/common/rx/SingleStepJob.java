@@ -186,13 +186,13 @@ public abstract class SingleStepJob<T> extends BaseJob<T> {
      * 标准优先级
      */
     public SingleStepJob<T> priorityNormal() {
-        return priority(0);
+        return priority(android.os.Process.THREAD_PRIORITY_DEFAULT);
     }
 
     /**
      * 低优先级
      */
     public SingleStepJob<T> priorityLow() {
-        return priority(10);
+        return priority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     }
 }

@@ -223,14 +223,14 @@ public class SingleStepWorkJob<T> extends BaseJob<T> {
      * 标准优先级
      */
     public SingleStepWorkJob<T> priorityNormal() {
-        return priority(0);
+        return priority(android.os.Process.THREAD_PRIORITY_DEFAULT);
     }
 
     /**
      * 低优先级
      */
     public SingleStepWorkJob<T> priorityLow() {
-        return priority(10);
+        return priority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
     }
 
     public void setOnActionCallBack(OnActionCallBack actionCallBack) {
