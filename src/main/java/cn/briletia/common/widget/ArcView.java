@@ -265,14 +265,14 @@ public class ArcView extends View
         Rect bounds_Number = new Rect();
         v_textPaint.getTextBounds(stepNumber, 0, stepNumber.length(), bounds_Number);
 
-        Paint mMoneyPaint = new Paint();
-        mMoneyPaint.setTextSize(dipToPx(moneyTextSize));
-        mMoneyPaint.setTextAlign(Paint.Align.CENTER);
-        mMoneyPaint.setAntiAlias(true);
-        mMoneyPaint.setColor(moneyTextColor);
+        Paint moneyPaint = new Paint();
+        moneyPaint.setTextSize(dipToPx(moneyTextSize));
+        moneyPaint.setTextAlign(Paint.Align.CENTER);
+        moneyPaint.setAntiAlias(true);
+        moneyPaint.setColor(moneyTextColor);
         Rect bounds = new Rect();
         moneyText = !TextUtils.isEmpty(moneyText) ? moneyText : "";
-        mMoneyPaint.getTextBounds(moneyText, 0, moneyText.length(), bounds);
+        moneyPaint.getTextBounds(moneyText, 0, moneyText.length(), bounds);
 
         // The number is shifted right by half the symbol's width and the symbol left by half the
         // number's width, so the pair is centered together. With a symbol 10px wide and a number
@@ -280,20 +280,20 @@ public class ArcView extends View
         // center-30.
         canvas.drawText(stepNumber, bounds.width() / 2 + center, getHeight() / 2 + dipToPx(5), v_textPaint);
 
-        canvas.drawText(moneyText, center - bounds.width() / 2 - bounds_Number.width() / 2, getHeight() / 2 + dipToPx(offset), mMoneyPaint);
+        canvas.drawText(moneyText, center - bounds.width() / 2 - bounds_Number.width() / 2, getHeight() / 2 + dipToPx(offset), moneyPaint);
     }
 
     @SuppressWarnings("unused")
     private void drawMoneyStrig(Canvas canvas, float center, float numberTextWidth)
     {
-        Paint mMoneyPaint = new Paint();
-        mMoneyPaint.setTextSize(dipToPx(moneyTextSize));
-        mMoneyPaint.setTextAlign(Paint.Align.CENTER);
-        mMoneyPaint.setAntiAlias(true);
-        mMoneyPaint.setColor(moneyTextColor);
+        Paint moneyPaint = new Paint();
+        moneyPaint.setTextSize(dipToPx(moneyTextSize));
+        moneyPaint.setTextAlign(Paint.Align.CENTER);
+        moneyPaint.setAntiAlias(true);
+        moneyPaint.setColor(moneyTextColor);
         Rect bounds = new Rect();
-        mMoneyPaint.getTextBounds(moneyText, 0, moneyText.length(), bounds);
-        canvas.drawText(moneyText, center - bounds.width() - numberTextWidth / 2, getHeight() / 2 + dipToPx(offset), mMoneyPaint);
+        moneyPaint.getTextBounds(moneyText, 0, moneyText.length(), bounds);
+        canvas.drawText(moneyText, center - bounds.width() - numberTextWidth / 2, getHeight() / 2 + dipToPx(offset), moneyPaint);
     }
 
     private void drawTextStepString(Canvas canvas, float center)

@@ -147,7 +147,7 @@ public class APICookieManager {
      */
     public static void refreshCookieAsync(final boolean forceExecuteInitAPI,
                                           final Action1<Throwable> finishCallback) {
-        SingleStepJob<Object> mUpdateSessionJob = new SingleStepJob<Object>() {
+        SingleStepJob<Object> updateSessionJob = new SingleStepJob<Object>() {
             @Override
             protected Object doJob() throws Throwable {
                 boolean result = refreshCookie(forceExecuteInitAPI);
@@ -174,6 +174,6 @@ public class APICookieManager {
                 }
             }
         });
-        mUpdateSessionJob.execute();
+        updateSessionJob.execute();
     }
 }
