@@ -117,13 +117,13 @@ public class LoginActivity extends MVPBaseActivity implements IView {
     private void requestLogin() {
         String email = mEdtAcount.getText().toString().trim();
         String password = mEdtPassword.getText().toString().trim();
-        String mD5Password = CodecUtils.md5Hex(password);
+        String md5Password = CodecUtils.md5Hex(password);
         if (TextUtils.isEmpty(email)) {
             Dog.getIns(this).toast("请输入账号");
         } else if (TextUtils.isEmpty(password)) {
             Dog.getIns(this).toast("请输入密码");
         } else {
-            getPresenter().requestLogin(Message.obtain(this, new Object[]{email, mD5Password}));
+            getPresenter().requestLogin(Message.obtain(this, new Object[]{email, md5Password}));
         }
     }
 

@@ -30,11 +30,10 @@ public class ValuationOrderPresenter extends BasePresenter {
     public static int POST_VALUATION_SUCCESS = 102;
     public static int POST_VALUATION_FAILED = 103;
 
-    public void requestValuationOrderDetail(Message msg) {
-        // The order id comes in msg.str. A null message or an empty id sends no request and no
+    public void requestValuationOrderDetail(final Message message) {
+        // The order id comes in message.str. A null message or an empty id sends no request and no
         // callback, so the view gets neither success nor failure.
-        if (msg == null || TextUtils.isEmpty(msg.str)) return;
-        final Message message = msg;
+        if (message == null || TextUtils.isEmpty(message.str)) return;
         // The target is captured now so each callback can restore it if the message's target was
         // cleared before the response came back.
         final IView target = message.getTarget();
@@ -72,17 +71,16 @@ public class ValuationOrderPresenter extends BasePresenter {
         }).execute();
     }
 
-    public void postValuation(Message msg) {
+    public void postValuation(final Message message) {
 
-        if (msg == null) return;
+        if (message == null) return;
         // obj must hold a ValuationBean or be null; any other type throws ClassCastException here.
-        final ValuationBean mValuationBean = (ValuationBean) msg.obj;
-        final IView target = msg.getTarget();
-        final Message message = msg;
+        final ValuationBean valuationBean = (ValuationBean) message.obj;
+        final IView target = message.getTarget();
         // On the way in, what is an input flag: 0 means ignore auto valuation, any other value
         // means don't. It is overwritten with a result code on return.
-        boolean is_ignore_auto_valuate = msg.what == 0 ? true : false;
-        APIJob<Object> apiJob = new APIJob(APIHelper.postValuation(mValuationBean,
+        boolean is_ignore_auto_valuate = message.what == 0 ? true : false;
+        APIJob<Object> apiJob = new APIJob(APIHelper.postValuation(valuationBean,
                 is_ignore_auto_valuate));
         apiJob.whenCompleted(new Action1() {
             @Override

@@ -181,17 +181,17 @@ public class ApkUpdateUtils extends UpdateCallback {
         PopupwindowsBgUtils.setBackGroundAlpha((Activity) context, 0.52f);
         final View view = LayoutInflater.from(context).inflate(
                 R.layout.popupwindow_update_version, null);
-        PopupWindow mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-        mPopupWindow
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.update();
-        mPopupWindow.showAtLocation(clickView, Gravity.CENTER, 0, 0);
-        mPopupWindow.setAnimationStyle(R.style.popupAnimation_alpha);
+        popupWindow.setFocusable(true);
+        popupWindow.update();
+        popupWindow.showAtLocation(clickView, Gravity.CENTER, 0, 0);
+        popupWindow.setAnimationStyle(R.style.popupAnimation_alpha);
 
-        mPopupWindow
+        popupWindow
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -200,7 +200,7 @@ public class ApkUpdateUtils extends UpdateCallback {
                         InputMethodManager imm = (InputMethodManager) context
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null && imm.isActive()) {
-                            imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }
                 });

@@ -417,10 +417,10 @@ public abstract class MVPBaseActivity<P extends IPresenter> extends SwipeBackAct
      * </pre>
      */
     protected void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
         // Light status bar icons on the chosen color, content kept clear of the system bars, and
         // keyboard adaptation taken from shouldAdaptKeyboard.
-        mImmersionBar.fitsSystemWindows(true)
+        immersionBar.fitsSystemWindows(true)
                 .keyboardEnable(shouldAdaptKeyboard())
                 .statusBarDarkFont(false)
                 .statusBarColor(getStatusBarColorId())
