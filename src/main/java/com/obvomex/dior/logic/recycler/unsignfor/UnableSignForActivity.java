@@ -260,7 +260,7 @@ public class UnableSignForActivity extends MVPBaseActivity<RecyclerOrderPresente
     public void selectCamera() {
         try {
             mCameraPhotoFile = HermesFileUtil.createCameraFile();
-            if (Build.VERSION.SDK_INT >= 24) { //Android 7.0 及以上使用FileProvider的方式
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android 7.0 及以上使用FileProvider的方式
                 mPhotoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mCameraPhotoFile);
             } else {
                 mPhotoUri = Uri.fromFile(mCameraPhotoFile);
