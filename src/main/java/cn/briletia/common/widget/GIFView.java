@@ -319,10 +319,11 @@ public class GIFView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isMovieValid()) {
-            int width = adjustSizeForGifRes(mMovie.width()) + getPaddingLeft() +getPaddingRight();
+            int movieWidth = adjustSizeForGifRes(mMovie.width());
+            int width = movieWidth + getPaddingLeft() +getPaddingRight();
             int measuredWidth = resolveSize(width, widthMeasureSpec);
 
-            float scale = (measuredWidth - getPaddingLeft() - getPaddingRight()) * 1.0f / adjustSizeForGifRes(mMovie.width());
+            float scale = (measuredWidth - getPaddingLeft() - getPaddingRight()) * 1.0f / movieWidth;
 
             int height = (int) (adjustSizeForGifRes(mMovie.height()) * scale + getPaddingTop() + getPaddingBottom());
             height = resolveSize(height, heightMeasureSpec);
